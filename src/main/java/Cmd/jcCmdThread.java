@@ -1,0 +1,41 @@
+package Cmd;
+
+import unnamed.jCadMain;
+
+// The jCad command thread- handles all the commands.
+
+public class jcCmdThread extends Thread {
+
+	jCadMain	parent_jcm;
+	jcCmdQueue	cq;
+
+	boolean		stopped = false;
+
+	public boolean sleeping;
+	public jcCmdThread(jcCmdQueue q, jCadMain p) {
+		parent_jcm = p;
+		cq = q;
+		sleeping = true;
+	}
+	public void stoppit() {
+		stopped = true;
+	}
+	public void run() {
+		sleeping = false;
+		while (!stopped ) {
+			if (cq.getNum() > 0) {
+				parent_jcm.do_command1(cq.get());
+			} else {
+				// wait for commands
+				try {
+					sleeping = true;
+					Thread.sleep(50);
+					sleeping = false;
+				} catch (InterruptedException e) {
+				}
+				sleeping = false;
+			}
+
+		}
+	}
+}

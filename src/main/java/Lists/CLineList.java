@@ -1,0 +1,16 @@
+package Lists;
+
+import LordeRo.CLine;
+
+public class CLineList extends GenList {
+    public CLineList() {
+    }
+
+    public void addItem(CLine l) {
+        super.addElement(l);
+    }
+
+    public CLine getItem(int ix) throws ArrayIndexOutOfBoundsException {
+        return (CLine) super.elementAt(ix);
+    }
+}

@@ -1,0 +1,16 @@
+package Lists;
+
+import LordeRo.LibFile;
+
+public class LibFileList extends GenList {
+    public LibFileList() {
+    }
+
+    public void addItem(LibFile l) {
+        super.addElement(l);
+    }
+
+    public LibFile getItem(int ix) throws ArrayIndexOutOfBoundsException {
+        return (LibFile) super.elementAt(ix);
+    }
+}

@@ -1,0 +1,16 @@
+package Lists;
+
+import LordeRo.Polygon;
+
+public class PolygonList extends GenList {
+    public PolygonList() {
+    }
+
+    public void addItem(Polygon p) {
+        super.addElement(p);
+    }
+
+    public Polygon getItem(int ix) throws ArrayIndexOutOfBoundsException {
+        return (Polygon) super.elementAt(ix);
+    }
+}

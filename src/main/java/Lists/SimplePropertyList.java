@@ -1,0 +1,16 @@
+package Lists;
+
+import LordeRo.SimpleProperty;
+
+public class SimplePropertyList extends GenList {
+    public SimplePropertyList() {
+    }
+
+    public void addItem(SimpleProperty p) {
+        super.addElement(p);
+    }
+
+    public SimpleProperty getItem(int ix) {
+        return (SimpleProperty) super.elementAt(ix);
+    }
+}

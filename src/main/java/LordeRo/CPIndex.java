@@ -1,0 +1,9 @@
+package LordeRo;
+
+public class CPIndex {
+	public Comp  comp;
+	public int  pinix;
+		
+	public CPIndex() {
+	}
+}

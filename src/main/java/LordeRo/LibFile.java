@@ -1,0 +1,8 @@
+package LordeRo;
+
+import Lists.LibEntryList;
+
+public class LibFile {
+	public  String        filename;
+	public  LibEntryList  lelist;
+}

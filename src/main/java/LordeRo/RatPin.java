@@ -1,0 +1,10 @@
+package LordeRo;
+
+public class RatPin {
+	public int compnum;
+	public int pinnum;
+	
+	public RatPin() {
+		compnum = pinnum = 0;
+	}
+}

@@ -1,0 +1,8 @@
+package LordeRo;
+
+public class Rectangle {
+	public boolean attached = false;
+	public int layer;
+	public int x1, y1;
+	public int x2, y2;
+}

@@ -1,0 +1,6 @@
+package LordeRo;
+
+public class StringPair {	
+	public String        s1;
+	public String        s2;
+}

@@ -1,0 +1,6 @@
+package LordeRo;
+
+public class TLine {
+	// Zerlegte Polylinien
+	public int  x1,y1, x2,y2;
+}

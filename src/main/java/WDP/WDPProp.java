@@ -1,0 +1,10 @@
+package WDP;
+
+//********************************************************
+// Simple Characteristics (Property Value-Pair) Structure
+//********************************************************
+public class WDPProp	
+{
+	public String name;     // Name of the property
+	public String value;    // value of property
+}
