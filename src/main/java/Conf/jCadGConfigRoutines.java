@@ -77,7 +77,7 @@ public class jCadGConfigRoutines {
             read_colorMap(dat, jCadGConfig.sch_lay2col);
             if (!readFound("Layout Color Map", dat, 20, no))
                 return (1);
-            read_colorMap(dat, jCadGConfig.sch_lay2col);
+            read_colorMap(dat, jCadGConfig.lay_lay2col);
             if (!readFound("Oscilloscope Layer Map", dat, 1000, no))
                 return (1);
             if (!readFound(";", dat, 100, no))

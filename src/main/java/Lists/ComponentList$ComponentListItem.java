@@ -1,9 +1,9 @@
 package Lists;
 
-import LordeRo.Component;
+import LordeRo.Comp;
 
 // node of a singly linked list of components
 class ComponentListItem {
-    public Component entry;
+    public Comp entry;
     public ComponentListItem nxt;
 }

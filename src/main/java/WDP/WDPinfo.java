@@ -740,7 +740,9 @@ public class WDPinfo {
                     if (ret != 1)
                         break;
                 }
-            } else if (ln.length() > 1 && ln.charAt(0) == ' ') {
+                ln = br.readLine();
+            }
+            if (ln.length() > 1 && ln.charAt(0) == ' ') {
                 p.sigix = getSigsIxForName(new String(ln.substring(1)), true);
             } else {
                 System.out.println("Bad signal name: " + ln);

@@ -1,12 +1,12 @@
 package Wins;
 
-import com.sun.java.swing.Box;
-import com.sun.java.swing.BoxLayout;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JTabbedPane;
-import com.sun.java.swing.JTextField;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -33,10 +33,10 @@ class jCadOptDialog extends JFrame implements KeyListener, ActionListener, Mouse
    JTextField Z[];
    JTextField ColorNames[];
 
-   private jCadOptInfo parent;
+   private jCadOptEditWin parent;
    private jCadMain parent_jcm;
 
-   jCadOptDialog (jCadMain jcm, jCadOptInfo parent, String titleLine)
+   jCadOptDialog (jCadMain jcm, jCadOptEditWin parent, String titleLine)
    {
       super ("");
       this.parent = parent;

@@ -505,7 +505,7 @@ public class jCadPropWin extends jCadWinInfo
 
     public void newFTFontVal(FText ft)
         {String oldVal=jcFont2Text(ft.font);
-        String sval=getUserChar(cstr[112], oldVal);
+        char sval=getUserChar(cstr[112], oldVal);
 
         int nfont=jcChar2Font(sval);
         if (fontIsOK(nfont))

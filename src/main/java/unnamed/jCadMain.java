@@ -1144,7 +1144,7 @@ public class jCadMain extends JFrame implements MouseListener,
 	private void showMenu() {
 		buildMenu();
 		if(gconfig.usePopUp) {
-			PMlev1.show(this, lastMouseX, lastMouseY);
+			PMlev1.show(canvas, lastMouseX, lastMouseY);
 		}
 	}
 
@@ -1194,7 +1194,7 @@ public class jCadMain extends JFrame implements MouseListener,
 			complistPM.add(submenu);
 		}
 
-		complistPM.show(this, wi_drw.draw2canvx(wi_drw.ccX),
+		complistPM.show(canvas, wi_drw.draw2canvx(wi_drw.ccX),
 			wi_drw.draw2canvy(wi_drw.ccY));
 	}
 
