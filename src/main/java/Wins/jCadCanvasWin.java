@@ -543,7 +543,7 @@ public class jCadCanvasWin extends jCadWinInfo
 
     public int getGridCoord (int p)
     {
-      return ((p + (ccSnapDist / 2)) / ccSnapDist) * ccSnapDist;
+      return Math.floorDiv(p + (ccSnapDist / 2), ccSnapDist) * ccSnapDist;
     }
     public int getGridPointCoord (int p)
     {
