@@ -1,0 +1,203 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Hcomp.HWCompiler;
+import Lists.LibEntryList;
+import LordeRo.LibEntry;
+import Misc.jCadReadRoutines;
+import Wins.jCadDrwEditWin;
+import simul.spiceHandler;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.TextArea;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Runs the program as it starts (home folder jcadhome) and drives it through its commands. */
+public class jCadMainTest {
+	static File dir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		jCadMain.main(new String[] {"JCADHOME=jcadhome"});
+		dir = Files.createTempDirectory("jcad").toFile();
+		Files.copy(new File("src/test/resources/div.drw").toPath(),
+			new File(dir, "div.drw").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier c) throws Exception {
+		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) Thread.sleep(50);
+		assertTrue("timed out", c.getAsBoolean());
+	}
+
+	static void key(int code, char c, int mod) {
+		jCadMain.window.keyPressed(new KeyEvent(jCadMain.window.canvas, KeyEvent.KEY_PRESSED,
+			System.currentTimeMillis(), mod, code, c));
+	}
+
+	static Frame lineEditFrame() {
+		for (Frame f : Frame.getFrames()) if (f != jCadMain.window && f.isShowing() && f.getTitle().equals("Line Edit")) return f;
+		return null;
+	}
+
+	static void command(int cmd) throws Exception {
+		jCadMain.window.do_command(cmd);
+	}
+
+	static void idle() throws Exception {
+		waitFor(() -> jCadMain.window.jccq.getNum() == 0 && jCadMain.curWI != jCadMain.leWinInfo);
+		Thread.sleep(200);
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	/* reads div.drw into the schematic window and saves it (.drw, .wdp, .plt) */
+	static jCadDrwEditWin divider() throws Exception {
+		jCadDrwEditWin w = jCadMain.schWinInfo;
+		assertEquals(1, w.read(new File(dir, "div.drw").getPath()));
+		w.save_drawing();
+		return w;
+	}
+
+	@Test
+	public void lineWidthIsTypedAndEditedInTheLineEditor() throws Exception {
+		key(KeyEvent.VK_O, 'o', 0);
+		waitFor(() -> jCadMain.curWI == jCadMain.leWinInfo);
+		key(KeyEvent.VK_UNDEFINED, '2', 0);
+		key(KeyEvent.VK_UNDEFINED, 'x', 0);
+		key(KeyEvent.VK_UNDEFINED, '5', 0);
+		key(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED, 0);
+		key(KeyEvent.VK_BACK_SPACE, '\b', 0);
+		key(KeyEvent.VK_ENTER, '\n', 0);
+		idle();
+		assertEquals("25", jCadMain.window.lineWInfo.getText());
+	}
+
+	@Test
+	public void cancelledDesignQuestionIsAnEmptyAnswer() throws Exception {
+		command(622);			/* layout window: no drawing file */
+		idle();
+		command(2005);
+		waitFor(() -> lineEditFrame() != null);
+		Button cancel = findButton(lineEditFrame(), "Cancel");
+		cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, "Cancel"));
+		idle();
+		assertEquals("", jCadMain.window.le_response);
+		assertEquals(jCadMain.gconfig.errmsgs[408].txt, jCadMain.window.le.getText());
+		command(313);
+		idle();
+	}
+
+	static Button findButton(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof Button && ((Button) k).getLabel().equals(label)) return (Button) k;
+			if (k instanceof Container) {
+				Button b = findButton((Container) k, label);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void homeConfigMenusAndFontsAreRead() {
+		assertEquals("411", jCadMain.gconfig.version);
+		assertTrue(jCadMain.gconfig.menus.getSize() > 5);
+		assertNotNull(jCadMain.gconfig.fonts[0]);
+		assertNotNull(jCadMain.gconfig.fonts[1].cdef['R']);
+		assertNotNull(jCadMain.gconfig.fonts[10]);
+		assertEquals(1, jCadMain.gconfig.BOMprefs.getSize());
+		assertTrue(jCadMain.gconfig.spicecmd.startsWith("ngspice"));
+	}
+
+	@Test
+	public void standardLibraryHasPartsWithPinsAndProperties() throws Exception {
+		LibEntryList lel = new LibEntryList();
+		BufferedReader br = new BufferedReader(new FileReader("jcadhome/lib/std.lib"));
+		new jCadReadRoutines().readLibFileEntries(br, lel);
+		br.close();
+		assertEquals(5, lel.getSize());
+		LibEntry r = lel.getItem(1);
+		assertEquals("R", r.name);
+		assertEquals(2, r.pdescs.getSize());
+		assertEquals("LOC", r.props.getItem(0).name);
+		assertEquals("R", r.props.getItem(0).ft.text);
+		assertEquals("TITLE BLOCK", lel.getItem(0).name);
+	}
+
+	@Test
+	public void netlistAndBillOfMaterialsOfTheDivider() throws Exception {
+		jCadDrwEditWin w = divider();
+		String design = new File(dir, "div.drw").getPath();
+		HWCompiler hwc = new HWCompiler(jCadMain.gconfig, design, w, jCadMain.window);
+		assertEquals(0, hwc.getFiles());
+		assertEquals(0, hwc.compile(1));
+		String net = read(new File(dir, "div.net"));
+		assertTrue(net, net.contains("LOC=V1;") && net.contains(" 1=%0%;\n 2=0;"));
+		assertTrue(net, net.contains("LOC=R2;") && net.contains(" 1=%1%;\n 2=0;"));
+
+		hwc = new HWCompiler(jCadMain.gconfig, design, w, jCadMain.window);
+		hwc.bp = jCadMain.gconfig.BOMprefs.getItem(0);
+		assertEquals(0, hwc.getFiles());
+		assertEquals(0, hwc.compile(2));
+		String bom = read(new File(dir, "div.bom"));
+		assertTrue(bom, bom.contains("2    R1,R2                RESISTOR         1k"));
+		assertTrue(bom, bom.contains("1    V1                   VSOURCE          10"));
+	}
+
+	@Test
+	public void unknownDesignIsReported() throws Exception {
+		HWCompiler hwc = new HWCompiler(jCadMain.gconfig, "nosuchdesign", jCadMain.schWinInfo, jCadMain.window);
+		assertEquals(1, hwc.getFiles());
+		assertEquals("File nosuchdesign.wdp not found", jCadMain.window.le.getText());
+	}
+
+	@Test
+	public void spiceRunsTheDividerThroughNgspice() throws Exception {
+		divider();
+		jCadMain.window.le.setText("");
+		command(2009);
+		waitFor(() -> jCadMain.window.le.getText().equals("Done"));
+		String cir = read(new File(dir, "div.cir"));
+		assertEquals("Untitled\nV1 N0 0 10\nR1 N0 N1 1k\nR2 N1 0 1k\n.OP\n.END\n", cir);
+		TextArea ta = (TextArea) jCadMain.window.jclw.getComponent(0);
+		assertTrue(ta.getText(), ta.getText().matches("(?s).*n1\\s+5\\.0+e\\+00.*"));
+		jCadMain.window.stopListWin();
+	}
+
+	@Test
+	public void spiceSubcircuitHasThePortSignals() throws Exception {
+		jCadDrwEditWin w = divider();
+		w.siglist.getItem(0).name = "IN/P";
+		w.siglist.getItem(1).name = "OUT/P";
+		spiceHandler jss = new spiceHandler(jCadMain.gconfig, w, jCadMain.window);
+		jss.buildWDPfmCurDRW(1);
+		jss.writeSbcFile(w.drwi.fileName);
+		assertEquals(0, jss.errors);
+		assertEquals(".SUBCKT div IN OUT\nV1 IN 0 10\nR1 IN OUT 1k\nR2 OUT 0 1k\n.OP\n.ENDS\n",
+			read(new File(dir, "div.sbc")));
+	}
+
+	@Test
+	public void spiceNeedsATitleBlock() {
+		spiceHandler jss = new spiceHandler(jCadMain.gconfig, jCadMain.layWinInfo, jCadMain.window);
+		jss.buildWDPfmCurDRW(0);
+		assertEquals(1, jss.errors);
+	}
+}
