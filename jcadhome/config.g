@@ -95,7 +95,7 @@ dark green
 ;SPECIAL STRINGS
 ;
 ;STRING CONSTANTS
-1 none
+1 0
 20 .drw
 21 plt
 22 wdp
@@ -126,12 +126,12 @@ dark green
 141 X: 
 142 Y: 
 148 Layer name: 
-150 Component
-151 Library entry
+150 Library entry properties
+151 Component properties
 156 Properties
 158 Attached
-159 Location
-160 Rotation
+159 Name
+160 Font,layer Just. Value
 161 Library
 164 Connected to pin
 165 Not connected
