@@ -31,7 +31,6 @@ public class spiceHandler {
     jCadDrwEditWin drw;
     jCadMain jcm;
     WDPinfo wdp;
-    int mode;		/* 0 circuit, 1 subcircuit, 2 library */
     int ncnr;		/* counter for unconnected pins */
 
     public int errors;
@@ -49,9 +48,8 @@ public class spiceHandler {
 	jcm.listText(text + "\n");
     }
 
-    /** wiring data of the drawing in memory */
+    /** wiring data of the drawing in memory (mode 0 circuit, 1 subcircuit, 2 library) */
     public void buildWDPfmCurDRW(int mode) {
-	this.mode = mode;
 	wdp = new WDPinfo(gconf);
 	if ( wdp.fillFmDwg(drw.drwi) != 0 ) error(wdp.errstr);
     }

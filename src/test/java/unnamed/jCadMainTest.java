@@ -192,6 +192,9 @@ public class jCadMainTest {
 		assertEquals(0, jss.errors);
 		assertEquals(".SUBCKT div IN OUT\nV1 IN 0 10\nR1 IN OUT 1k\nR2 OUT 0 1k\n.OP\n.ENDS\n",
 			read(new File(dir, "div.sbc")));
+		jss.writeLibFile(w.drwi.fileName);
+		String lib = read(new File(dir, "div.lib"));
+		assertTrue(lib, lib.startsWith(".LIB div\n.SUBCKT div IN OUT\n") && lib.endsWith(".ENDS\n.ENDL\n"));
 	}
 
 	@Test
