@@ -8,6 +8,11 @@ import Hcomp.HWCompiler;
 import Lists.LibEntryList;
 import LordeRo.LibEntry;
 import Misc.jCadReadRoutines;
+import WDP.WDPComp;
+import WDP.WDPPin;
+import WDP.WDPProp;
+import WDP.WDPSig;
+import WDP.WDPinfo;
 import Wins.jCadDrwEditWin;
 import simul.spiceHandler;
 
@@ -159,6 +164,33 @@ public class jCadMainTest {
 		String bom = read(new File(dir, "div.bom"));
 		assertTrue(bom, bom.contains("2    R1,R2                RESISTOR         1k"));
 		assertTrue(bom, bom.contains("1    V1                   VSOURCE          10"));
+	}
+
+	@Test
+	public void wdpPinWithPinPropertiesKeepsItsSignal() throws Exception {
+		WDPinfo wdp = new WDPinfo(jCadMain.gconfig);
+		WDPSig sig = new WDPSig();
+		sig.name = "A";
+		wdp.sigs.addItem(sig);
+		WDPPin pin = new WDPPin();
+		pin.name = "1";
+		pin.sigix = 0;
+		WDPProp pp = new WDPProp();
+		pp.name = "TYPE";
+		pp.value = "IN";
+		pin.pinprops.addItem(pp);
+		WDPComp c = new WDPComp();
+		c.name = "X";
+		c.pins.addItem(pin);
+		wdp.comps.addItem(c);
+		String f = new File(dir, "pp.wdp").getPath();
+		assertEquals(0, wdp.writeWDPFile(f));
+		WDPinfo r = new WDPinfo(jCadMain.gconfig);
+		assertEquals(0, r.fillFmWDPFile(f, jCadMain.schWinInfo.drwPathList));
+		assertEquals(0, r.errors);
+		WDPPin rp = r.comps.getItem(0).pins.getItem(0);
+		assertEquals("A", r.sigs.getItem(rp.sigix).name);
+		assertEquals("IN", rp.pinprops.getItem(0).value);
 	}
 
 	@Test
