@@ -8,7 +8,6 @@ import Misc.miscRoutines;
 import WDP.WDPComp;
 import WDP.WDPPin;
 import WDP.WDPProp;
-import WDP.WDPSig;
 import WDP.WDPinfo;
 
 import Wins.jCadDrwEditWin;
@@ -93,22 +92,6 @@ public class spiceHandler {
 	return miscRoutines.setFileExtension(new File(drawingFile).getName(), "none");
     }
 
-    /* .SUBCKT with ports (signals marked /P), elements and .ENDS */
-    void writeSubckt(DataOutputStream os, String drawingFile) throws IOException {
-	String ports = "";
-	for ( int i = 0; i < wdp.sigs.getSize(); i++ ) {
-	    WDPSig s = wdp.sigs.getItem(i);
-	    if ( s.name.endsWith("/P") ) ports += " " + nodeName(i);
-	}
-	if ( ports.length() == 0 ) {
-	    error("No port signals (name/P) in: " + drawingFile);
-	    return;
-	}
-	os.writeBytes(".SUBCKT " + drawingName(drawingFile) + ports + "\n");
-	writeElements(os);
-	os.writeBytes(".ENDS\n");
-    }
-
     public void writeCirFile(String drawingFile) {
 	jCadFileOpener jfo = new jCadFileOpener();
 	try {
@@ -147,12 +130,23 @@ public class spiceHandler {
 	writeSpiceFile(drawingFile, ".lib", true);
     }
 
+    /* .SUBCKT with ports (signals marked /P), elements and .ENDS */
     void writeSpiceFile(String drawingFile, String ext, boolean lib) {
+	String ports = "";
+	for ( int i = 0; i < wdp.sigs.getSize(); i++ ) {
+	    if ( wdp.sigs.getItem(i).name.endsWith("/P") ) ports += " " + nodeName(i);
+	}
+	if ( ports.length() == 0 ) {
+	    error("No port signals (name/P) in: " + drawingFile);
+	    return;
+	}
 	jCadFileOpener jfo = new jCadFileOpener();
 	try {
 	    DataOutputStream os = jfo.writeOpen(drawingFile, ext);
 	    if ( lib ) os.writeBytes(".LIB " + drawingName(drawingFile) + "\n");
-	    writeSubckt(os, drawingFile);
+	    os.writeBytes(".SUBCKT " + drawingName(drawingFile) + ports + "\n");
+	    writeElements(os);
+	    os.writeBytes(".ENDS\n");
 	    if ( lib ) os.writeBytes(".ENDL\n");
 	    os.close();
 	    jcm.listText("Written: " + jfo.getRealName() + "\n");
