@@ -168,12 +168,14 @@ dark green
 300[W] Could not write the drawing
 330[W] Could not write the library
 408[W] No design file given
+508[W] Library already read
 520[W] Drop the attached object first
 522[W] No line close to the cursor
 530[W] No signal point close to the cursor
 531[W] No component close to the cursor
 534[W] Font not loaded
 535[W] Property %1 not found
+540[W] Library entry is used in the drawing
 543[W] No pin close to the cursor
 544[W] No text or property attached
 545[W] Something is attached already

@@ -85,8 +85,8 @@ public class jcPagePrinter2 implements Printable {
 		int ya = 0;
 
 		// Seitengroesse in Zeichnungseinheiten
-		int pwidth  = (int)(4.166666 * pf.getWidth());
-		int pheight = (int)(4.166666 * pf.getHeight());
+		int pwidth  = (int)(4.166666 * pf.getImageableWidth());
+		int pheight = (int)(4.166666 * pf.getImageableHeight());
 
 		AffineTransform transform;
 		
@@ -133,7 +133,9 @@ public class jcPagePrinter2 implements Printable {
 			jcgs.yAddDist = pheight / 2 - jcgs.draw2graphy_rel((jcdi.ymax + jcdi.ymin) / 2) + xa;
 		}
 
-		g2.setTransform(transform);
+		g2.translate(pf.getImageableX(), pf.getImageableY());
+		g2.scale(72.0 / 300.0, 72.0 / 300.0);
+		g2.transform(transform);
 		
 
 		jcDrawRoutines jcdr = new jcDrawRoutines(jcgs);
@@ -145,7 +147,7 @@ public class jcPagePrinter2 implements Printable {
 		jcdr.jcdi = jcdi;
 
 		jcdr.setBlack();
-		g2.setStroke(new BasicStroke(0.0f));
+		g2.setStroke(new BasicStroke(1.0f));
 			
 		jcdr.jdrawSignals(g, jcdi.siglist, false);
 		jcdr.drawComponents(g);

@@ -349,6 +349,7 @@ public class jCadCanvasWin extends jCadWinInfo
       }
       if (nP1 < 0)
       {
+	parent_jcm.setLeArg (1, inp);
 	parent_jcm.showErrTxt (554);
 	return;
       }

@@ -495,6 +495,10 @@ public class jCadCompEditWin extends jCadCanvasWin {
      * Scrolls the view when the cursor comes close to the border.
      */
     
+    public void newPosition(int dx, int dy) {
+        newPosition(dx, dy, true);
+    }
+
     public void newPosition(int dx, int dy, boolean moveCursor) {
         int ddx = ccX+dx;
         int ddy = ccY+dy;
@@ -1161,6 +1165,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
                     return;
                 }
             }
+            parent_jcm.setLeArg(1, s);
             parent_jcm.showErrTxt(554);
         }
     }
@@ -1685,8 +1690,10 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	      break;
 	    }
         }
-        if (i>=list_size)
+        if (i>=list_size) {
+            parent_jcm.setLeArg(1, s);
             parent_jcm.showErrTxt(535);
+        }
     }
 	
 

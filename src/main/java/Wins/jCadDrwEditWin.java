@@ -376,9 +376,10 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * returns nonzero if successful */
     public int read(String name) {
 	waitForCanvasDraw();
-	drwi = new DRWinfo(winType, jCadMain.gconfig, parent_jcm);
-	int res = drwi.readDwg(name, lflist);
+	DRWinfo newdrwi = new DRWinfo(winType, jCadMain.gconfig, parent_jcm);
+	int res = newdrwi.readDwg(name, lflist);
 	if ( res != 0) {
+	    drwi = newdrwi;
 	    drwi.copyRegs(this);
 	    readPadLib();
 	    ccY = 0; /* ensure correct coordinates */
@@ -834,6 +835,8 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	newPosition(xdist, ydist, false);
     }
 
+    public void newPosition( int hgrid, int vgrid) { newPosition(hgrid, vgrid, true); }
+
     /** newPosition() -- move cursor by the given offset, drag attached
      * objects along and scroll the view near the borders */
     public void newPosition( int hgrid, int vgrid, boolean moveMouseCursor) 
@@ -1053,6 +1056,14 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	drwi.xmin = mmc.minx;
 	drwi.ymin = mmc.miny; 
 	drwi.ymax = mmc.maxy;
+	xmax = mmc.maxx; xmin = mmc.minx;
+	ymin = mmc.miny; ymax = mmc.maxy;
+    }
+
+    /** zoom reads the bounds: bring them up to date first */
+    public int getMaxZoom() {
+	updateMinMaxCoords();
+	return super.getMaxZoom();
     }
 
     /** KeyPressed() - maps keys to commands */
@@ -3084,7 +3095,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		oleo = cm.lelist.getItem(i);
 		if ( oleo.name.compareTo(entry) == 0 ) {
 		    addNewComp(oleo);
-		    matchf = true;
+		    return;
 		}
 	    }
 	}
@@ -3478,7 +3489,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	switch ( p )
 	    {
 	    case 'C': parent_jcm.do_command(324); break;
-	    case 'S': parent_jcm.do_command(322); break;
+	    case 'S': attachSPText(closestSigText); break;
 	    default: break;
 	    }
     }
@@ -3645,7 +3656,9 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
     public void print_page_setup() {
 	PrinterJob pj = PrinterJob.getPrinterJob();
+	parent_jcm.stdKbdDialogOpen = true;
 	parent_jcm.lastPageFmt = pj.pageDialog(parent_jcm.lastPageFmt);
+	parent_jcm.stdKbdDialogOpen = false;
     }
 
     /* checks whether the pin connection state of all signal points

@@ -527,7 +527,8 @@ public int jcChar2Font(char c)
 
 public boolean fontIsOK(int font)
 {
-	if ((font < 0) || (font >= Array.getLength(jCadMain.gconfig.fonts))) {
+	if ((font < 0) || (font >= Array.getLength(jCadMain.gconfig.fonts))
+	    || (jCadMain.gconfig.fonts[font] == null)) {
 		parent_jcm.showErrTxt(534);
 		return false;
 	}

@@ -13,6 +13,7 @@ import WDP.WDPPin;
 import WDP.WDPProp;
 import WDP.WDPSig;
 import WDP.WDPinfo;
+import Draw.jcPagePrinter2;
 import Wins.jCadDrwEditWin;
 import simul.spiceHandler;
 
@@ -21,6 +22,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.TextArea;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
@@ -66,6 +71,15 @@ public class jCadMainTest {
 	static void idle() throws Exception {
 		waitFor(() -> jCadMain.window.jccq.getNum() == 0 && jCadMain.curWI != jCadMain.leWinInfo);
 		Thread.sleep(200);
+	}
+
+	/* runs a command and types the answer to its question in the line editor */
+	static void answer(int cmd, String s) throws Exception {
+		command(cmd);
+		waitFor(() -> jCadMain.curWI == jCadMain.leWinInfo);
+		for (char c : s.toCharArray()) key(KeyEvent.VK_UNDEFINED, c, 0);
+		key(KeyEvent.VK_ENTER, '\n', 0);
+		idle();
 	}
 
 	static String read(File f) throws Exception {
@@ -234,5 +248,64 @@ public class jCadMainTest {
 		spiceHandler jss = new spiceHandler(jCadMain.gconfig, jCadMain.layWinInfo, jCadMain.window);
 		jss.buildWDPfmCurDRW(0);
 		assertEquals(1, jss.errors);
+	}
+
+	@Test
+	public void failedReadKeepsTheDrawing() throws Exception {
+		jCadDrwEditWin w = divider();
+		int n = w.drwi.clist.getSize();
+		answer(262, new File(dir, "nosuch").getPath());
+		assertEquals(n, w.drwi.clist.getSize());
+	}
+
+	@Test
+	public void componentEditorSurvivesDeletePointTwice() throws Exception {
+		command(311);
+		answer(219, "NEWT");
+		command(223);
+		command(363);
+		command(363);
+		command(253);
+		command(224);
+		command(224);
+		int x = jCadMain.compWinInfo.ccX;
+		command(363);
+		idle();
+		assertEquals(0, jCadMain.compWinInfo.editedLE.clines.getSize());
+		assertTrue(jCadMain.compWinInfo.ccX > x);
+		command(313);
+		idle();
+	}
+
+	@Test
+	public void newDrawingPrintsWholeOnThePage() throws Exception {
+		command(622);
+		idle();
+		answer(261, "std");
+		answer(216, "TITLE BLOCK");
+		command(253);
+		answer(216, "R");
+		command(253);
+		jCadDrwEditWin w = jCadMain.layWinInfo;
+		w.updateMinMaxCoords();
+		PageFormat pf = new PageFormat();
+		BufferedImage img = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		new jcPagePrinter2(w).print(g, pf, 0);
+		int minx = img.getWidth(), maxx = -1, miny = img.getHeight(), maxy = -1;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if (img.getRGB(x, y) != Color.white.getRGB()) {
+					minx = Math.min(minx, x); maxx = Math.max(maxx, x);
+					miny = Math.min(miny, y); maxy = Math.max(maxy, y);
+				}
+		command(214);			/* the layout window keeps no title block */
+		command(214);
+		assertTrue(minx + " " + maxx, minx > 0 && maxx < img.getWidth() - 1 && maxx - minx > pf.getImageableWidth() / 2);
+		assertTrue(miny + " " + maxy, miny > 0 && maxy < img.getHeight() - 1);
+		command(313);
+		idle();
 	}
 }
