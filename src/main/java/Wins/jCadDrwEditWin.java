@@ -3070,7 +3070,6 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * If a component is attached, drop it and attach a new one of
      * the same type. */
     public void comp_load() {
-	boolean matchf = false;
 	LibEntry oleo;
 	int p,i, nled, nclf;
 	if ( attachments != 0 ) {
@@ -3099,10 +3098,8 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		}
 	    }
 	}
-	if ( !matchf ) {
-	    parent_jcm.setLeArg(1, entry);
-	    parent_jcm.showErrTxt(554);
-	}
+	parent_jcm.setLeArg(1, entry);
+	parent_jcm.showErrTxt(554);
     }
 
     /* move the cursor to the closest signal point */
