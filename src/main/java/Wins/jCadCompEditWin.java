@@ -1556,6 +1556,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 		}
             }
             attachments = attachments & ~8;
+            newPosition(0,0);
         } else {
             if (closestObj ==	CLOS_CLINE) {
                 CLine cli =		(CLine)editedLE.clines.getItem(ccp_index);

@@ -277,6 +277,23 @@ public class jCadMainTest {
 		idle();
 	}
 
+	/* lines -480,0 to -120,0, 120,0-480,0 and 480,240-120,240; R, Ctrl-R, Ctrl-R at -120,0 */
+	@Test
+	public void componentEditorDeletesTheAttachedLineThenTheClosest() throws Exception {
+		command(311);
+		answer(219, "NEWA");
+		int[] keys = {362, 362, 362, 362, 223, 363, 363, 363, 253, 363, 363, 223, 363, 363, 363, 253,
+			361, 361, 223, 362, 362, 362, 253, 362, 362, 360, 360, 215, 224, 224};
+		for (int k : keys) {		/* one at a time, as typed: the pointer follows the cursor */
+			command(k);
+			idle();
+		}
+		assertEquals(1, jCadMain.compWinInfo.editedLE.clines.getSize());
+		assertEquals(240, ((LordeRo.CLine) jCadMain.compWinInfo.editedLE.clines.getItem(0)).y1);
+		command(313);
+		idle();
+	}
+
 	@Test
 	public void newDrawingPrintsWholeOnThePage() throws Exception {
 		command(622);
