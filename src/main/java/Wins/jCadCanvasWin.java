@@ -212,6 +212,11 @@ public class jCadCanvasWin extends jCadWinInfo
 
     public void newPosition (int keyX, int keyY)
     {
+      newPosition (keyX, keyY, true);
+    }
+
+    public void newPosition (int keyX, int keyY, boolean moveCursor)
+    {
     }
 
    public void setReducedGrid ()

@@ -495,10 +495,6 @@ public class jCadCompEditWin extends jCadCanvasWin {
      * Scrolls the view when the cursor comes close to the border.
      */
     
-    public void newPosition(int dx, int dy) {
-        newPosition(dx, dy, true);
-    }
-
     public void newPosition(int dx, int dy, boolean moveCursor) {
         int ddx = ccX+dx;
         int ddy = ccY+dy;

@@ -835,8 +835,6 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	newPosition(xdist, ydist, false);
     }
 
-    public void newPosition( int hgrid, int vgrid) { newPosition(hgrid, vgrid, true); }
-
     /** newPosition() -- move cursor by the given offset, drag attached
      * objects along and scroll the view near the borders */
     public void newPosition( int hgrid, int vgrid, boolean moveMouseCursor) 
