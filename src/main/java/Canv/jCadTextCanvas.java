@@ -231,6 +231,7 @@ public class	jCadTextCanvas extends Canvas {
 		g.drawPolygon(po);
 		oldTC = po;
 		oldTCValid = true;
+		g.dispose();
 
 	}
 
@@ -242,6 +243,7 @@ public class	jCadTextCanvas extends Canvas {
 			setXOR(g);
 			g.drawPolygon(oldTC);
 			oldTCValid = false;
+			g.dispose();
 		}
 	}
 
@@ -256,6 +258,7 @@ public class	jCadTextCanvas extends Canvas {
 		g.drawPolygon(po);
 		oldMark = po;
 		oldMarkValid = true;
+		g.dispose();
 	}
 	public void undrawMarked() {
 		if (oldMarkValid) {
@@ -264,6 +267,7 @@ public class	jCadTextCanvas extends Canvas {
 			setXOR(g);
 			g.drawPolygon(oldMark);
 			oldMarkValid = false;
+			g.dispose();
 		}
 	}	
 	
@@ -284,6 +288,7 @@ public class	jCadTextCanvas extends Canvas {
 		g.fillPolygon(po);
 		oldHLA = po;
 		oldHLAValid = true;
+		g.dispose();
 
 	}
 
@@ -294,6 +299,7 @@ public class	jCadTextCanvas extends Canvas {
 			setXOR(g);
 			g.fillPolygon(oldHLA);
 			oldHLAValid = false;
+			g.dispose();
 		}
 	}
 

@@ -19,7 +19,7 @@ public class jcCmdQueue {
 	}
 
 	// returns false if queue full
-	public boolean put(int cmd) {
+	public synchronized boolean put(int cmd) {
 		if (num < QUEUESIZ) {
 			queue[to++] = cmd;
 			if (to >= QUEUESIZ) to -= QUEUESIZ;
@@ -30,7 +30,7 @@ public class jcCmdQueue {
 		}
 	}
 	// returns -1 if queue empty
-	public int get() {
+	public synchronized int get() {
 		if (num > 0) {
 			int cmd = queue[fm++];
 			if (fm >= QUEUESIZ) fm -= QUEUESIZ;

@@ -9,7 +9,7 @@ public class jcCmdThread extends Thread {
 	jCadMain	parent_jcm;
 	jcCmdQueue	cq;
 
-	boolean		stopped = false;
+	volatile boolean	stopped = false;
 
 	public boolean sleeping;
 	public jcCmdThread(jcCmdQueue q, jCadMain p) {

@@ -121,6 +121,7 @@ public class jCadGConfigRoutines {
                     i = Integer.parseInt(readbuf.substring(0, n1));
                 } catch (NumberFormatException e) {
                     System.err.println("Config: " + e + " Line: " + readbuf);
+                    i = -1;
                 }
                 if (n1 < readbuf.length())
                     n1++;
@@ -169,7 +170,7 @@ public class jCadGConfigRoutines {
                     }
                     if (i == 999)
                         bEof = true;
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                     System.out.println("Bad errmsg format: " + readbuf);
                     bEof = true;
                 }
@@ -507,7 +508,7 @@ public class jCadGConfigRoutines {
                 if (readbuf.regionMatches(0, s, 0, s.length()))
                     eof = true;
             }
-            return (i);
+            return (eof ? i : max);
         } catch (IOException e) {
             System.err.println("CadGConfig: " + e);
             return (max);

@@ -532,7 +532,7 @@ public class DRWinfo {
 	  prop.x = 0; prop.y = 0;
 	  prop.attached = false;
 	  prop.name = new String(pn);
-	  if(ix > 0) prop.name = prop.name+""+ix+1;
+	  if(ix > 0) prop.name = prop.name+""+(ix+1);
           prop.ft = new FText();	// defaults
 	  prop.ft.just = '>';
 	  prop.ft.font = 0;
@@ -579,9 +579,10 @@ public class DRWinfo {
 	    comp = clist.getItem(i_ar[0]);
 	    for(i = 0; i  < comp.props.getSize(); i++) {
 	      prop = comp.props.getItem(i);
-	      if(prop.name.indexOf(tag) >= 0) 
+	      if(prop.name.indexOf(tag) >= 0) {
 		val = val + prop.ft.text + sep;
-	      okay = true;
+	        okay = true;
+	      }
 	    }
 	  }
 	  // check global props:
@@ -606,6 +607,11 @@ public class DRWinfo {
 	    }
 	  }
 	  if(i == clist.getSize()) return null;// no tb comp!
+	  for(int j = 0; j < lflist.getSize(); j++) {	// its library and entry
+	    LibEntryList lel = lflist.getItem(j).lelist;
+	    for(int k = 0; lel != null && k < lel.getSize(); k++)
+	      if(lel.getItem(k) == clist.getItem(i).le) { iv[1] = j; iv[2] = k; }
+	  }
 	  return iv;
 	}	
 	
@@ -650,7 +656,7 @@ public class DRWinfo {
 	    for(k = 0; k < ik && !once; k++) {
 	      pdesc = le.pdescs.getItem(k);
 	      if(lpin.oldname.compareTo(pdesc.lft.ft.text) == 0) {
-		lpin.ix = i;
+		lpin.ix = k;
 		once = true;
 	      }
 	    }

@@ -209,7 +209,8 @@ public class jCadCanvas extends Canvas implements Printable {
             fcntr = (diw.ymax+diw.ymin)/2;
             jcISG.yAddDist = pheight/2-jcISG.draw2graphy_rel(fcntr)+pxOff;
         }
-        g.setTransform(at);
+        g.scale(72.0/300.0, 72.0/300.0);
+        g.transform(at);
         jcDrawRoutines jcDraw = new jcDrawRoutines(jcISG);
       jcDraw.textON = true;
       jcDraw.fonts = jCadMain.gconfig.fonts;
@@ -525,6 +526,7 @@ public class jCadCanvas extends Canvas implements Printable {
         oldXHLocValid = true;
         g.drawLine(x-7,y-7,x+7,y+7);
         g.drawLine(x-7,y+7,x+7,y-7);
+        g.dispose();
     }
     public void undrawCursors() {
     /* in this application sweeping the whole cursor is
@@ -855,8 +857,10 @@ public class jCadCanvas extends Canvas implements Printable {
                 pdum = p1.pl.getItem(j);
                 pdum = jrotateRel(c.rotation,
                                   pdum.x,pdum.y);
-                pol.addPoint(jci.draw2canvx(pdum.x+x),jci.draw2canvy(pdum.y+y));
+                pol.addPoint(jCadMain.canWI.draw2canvx(pdum.x+x),jCadMain.canWI.draw2canvy(pdum.y+y));
+                if(mmc!=null) mmc.check(pdum.x+x,pdum.y+y);
             }
+            if(mmc!=null) continue;	// bounds only
             if(p1.fillf) g.fillPolygon(pol);
             else {
             g.drawPolygon(pol);
@@ -963,7 +967,7 @@ public class jCadCanvas extends Canvas implements Printable {
         jCadCanvasWin jcW = jCadMain.canWI;
         if(!jci.LayerShow.set[text.layer]&&!undraw) return;
         if(text.font==18) return;;
-        if((!jcW.textON)&&mmc!=null) return;	// no global text drawing and no mmc override
+        if((!jcW.textON)&&mmc==null) return;	// no global text drawing and no mmc override
         rotation = text.rotation;
         if(flip>1) rotation = rotation+flip-1;
         if(rotation>8) rotation =  rotation-8;
@@ -1234,9 +1238,9 @@ public class jCadCanvas extends Canvas implements Printable {
         if(mm!=null) {
             mm.check(x1,y1);
             mm.check(x2,y2);
-        } else if(width>0) {
+        } else if(width>1) {
             p = new Polygon();
-            d = new Double(width/2);			// half width in drawing coordinates
+            d = new Double(width/2.0);			// half width in drawing coordinates
             // zero length lines are not drawn
             if(!(y1==y2&&x1==x2)) {
                 startAngle = getAngle(y2-y1,x2-x1);

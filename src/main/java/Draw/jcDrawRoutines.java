@@ -596,9 +596,9 @@ public class jcDrawRoutines {
             cminy = Math.min(cminy, y1); cmaxy = Math.max(cmaxy, y1);
             cminy = Math.min(cminy, y2); cmaxy = Math.max(cmaxy, y2);
       } else {
-          if (width > 0) {
+          if (width > 1) {
             Polygon poly = new Polygon();
-            double doublehw = new Double(width/2).doubleValue();
+            double doublehw = new Double(width/2.0).doubleValue();
 
             if (y1 == y2 && x1 == x2) return;
 

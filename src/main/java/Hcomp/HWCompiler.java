@@ -132,12 +132,12 @@ public class HWCompiler {
      * Named signals join across designs, automatic ones stay apart. */
     int addSig(NETSig ns, int design) {
 	if ( ns.name.equals("NC") ) return -1;
-	if ( ns.name.endsWith("/M") ) {
-	    ns.isLocal = true;
-	    ns.name = ns.name.substring(0, ns.name.length()-2).trim();
-	}
 	if ( ns.name.endsWith("/P") ) {
 	    ns.isParam = true;
+	    ns.name = ns.name.substring(0, ns.name.length()-2).trim();
+	}
+	if ( ns.name.endsWith("/M") ) {
+	    ns.isLocal = true;
 	    ns.name = ns.name.substring(0, ns.name.length()-2).trim();
 	}
 	if ( ns.name.startsWith("%") && design > 0 ) ns.name = ns.name + design;
@@ -162,8 +162,8 @@ public class HWCompiler {
 	    else if ( wp.name.equals("CONN") ) np.conn = wp.value;
 	    else if ( wp.name.equals("PLOC") ) np.ploc = wp.value;
 	    else if ( wp.name.equals("PSECT") ) np.psect = wp.value;
-	    else if ( wp.name.equals("SIZE") ) np.size = Integer.parseInt(wp.value.trim());
-	    else if ( wp.name.equals("TIMES") ) np.times = Integer.parseInt(wp.value.trim());
+	    else if ( wp.name.equals("SIZE") ) np.size = getNumber(wp, wc, np.size);
+	    else if ( wp.name.equals("TIMES") ) np.times = getNumber(wp, wc, np.times);
 	    else np.props.addItem(new NETProp(wp));
 	}
 	if ( np.loc != null ) {		/* LOC without brackets and section */
@@ -184,6 +184,17 @@ public class HWCompiler {
 	    np.pins.addItem(pin);
 	}
 	return np;
+    }
+
+    /* a SIZE or TIMES value; one that is not a number is an error */
+    int getNumber(WDPProp wp, WDPComp wc, int def) {
+	try {
+	    return Integer.parseInt(wp.value.trim());
+	} catch (NumberFormatException e) {
+	    errors++;
+	    lstPrint(2, "Bad " + wp.name + " value: " + wp.value + " (" + wc.name + ")\n");
+	    return def;
+	}
     }
 
     /** shows a message in the list window */

@@ -6,7 +6,7 @@ public class jCFont {
 	public int   up, right, down, left;
 	public TLineList[] cdef;
 	
-	public void jCFont() {
+	public jCFont() {
 		cdef = new TLineList[128];
 	}
 }

@@ -146,7 +146,7 @@ public class jCadFileOpener {
         String base = new String(realname);
         int lx;
         lx = base.lastIndexOf(".");
-        if (lx > 0)
+        if (lx > base.lastIndexOf(File.separator) + 1)
             base = base.substring(0, lx);
         return base + neu;
     }

@@ -347,6 +347,7 @@ public class jCadReadRoutines {
 	    if (!readSignalPointList (br, spn.spl, spn, cl)){
 		System.out.println ("readSignalPointList: could not " +
 				    "readSignalPointList at: " + readbuf); 
+		return false;
 	    }
 	}
 	spl.addItem(spn); // Add signal point
@@ -759,7 +760,7 @@ public class jCadReadRoutines {
 	    }
 	}
 	System.out.println ("Read " + pos + " LibEntries");
-	if (pos < 50) {
+	if (pos < 500) {
 	    return true;
 	} else {
 	    return false;
@@ -893,7 +894,7 @@ public class jCadReadRoutines {
 	    }
 	    readbuf = br.readLine();
 	}
-	if (pos < 50) {
+	if (pos < 10000) {
 	    return true;
 	} else {
 	    return false;
@@ -1098,6 +1099,7 @@ public class jCadReadRoutines {
 	v = getNumbers(readbuf, " ");
 	if (v[0] != 2){
 	    System.out.println ("Bad Property: " + readbuf); 
+	    return false;
 	} else { // Read next line
 	    p.x = v[1];
 	    p.y = v[2];

@@ -262,7 +262,10 @@ public void writePltFText( DataOutputStream p, FText lft, int x, int y, int rota
 		else {
 			p.write((lft.font) + 55);
 			}
-		p.writeBytes(lft.text + "\n");
+		p.writeBytes(h1 + "\n");
+		pc = jcm.canvas.jrotateRel(pltrot, 0, lineheight);	// next line below
+		x = x + pc.x;
+		y = y + pc.y;
 		}
 	xy_valid = false;
 }

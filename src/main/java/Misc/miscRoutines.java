@@ -54,7 +54,7 @@ public class miscRoutines
 				break;
 			case '0':
 				String str2 = new String("");
-				while (i < n && Character.isDigit(os.charAt(i + 1)))
+				while (i < n && Character.digit(os.charAt(i + 1), 8) >= 0)
 				{ str2 += os.charAt(i + 1); i += 1; }
 				int d = Integer.parseInt(str2, 8);
 				cc = new Character((char) d);
@@ -163,7 +163,7 @@ public class miscRoutines
 		try
 		{
 			line = in.readLine();
-			while (!finished && cn < 14)
+			while (!finished && line != null && cn < 14)
 			{
 				end = line.indexOf(delim, beg + 1);
 				if (end > beg)
@@ -208,7 +208,8 @@ public class miscRoutines
 
 		while (!finished && cn < 14)
 		{
-			while(line.charAt(beg) == delim.charAt(0)) beg++;
+			while(beg < line.length() && line.charAt(beg) == delim.charAt(0)) beg++;
+			if (beg >= line.length()) break;
 			end = line.indexOf(delim, beg + 1);
 			try
 			{

@@ -261,10 +261,10 @@ public class NETinfo
 		//
 		int cnt = 0;
 		while ((s=io.readLine()) != null &&
-				s.charAt(0)== ' ' &&
+				s.length() > 1 && s.charAt(0)== ' ' &&
 				s.charAt(1)!= ';'
 				) {
-			rv = s.indexOf("=");
+			rv = s.indexOf("=", s.indexOf("]=") + 1);	// after a pin property list
 			if (rv <= 0 || rv>=s.length()-1) {
 				lastError = new String("Bad pin def: "+s);
 				return 2;
@@ -325,7 +325,7 @@ public class NETinfo
 		int rv = s.indexOf("[");
 		if (rv > 0) {
 			np.name = new String(s.substring(0, rv));// save name field
-			if (addProps(s.substring(rv+1), np.props) < 0) {
+			if (addProps(s.substring(rv), np.props) < 0) {
 				lastError = new String("Bad props: "+s);
 				return null;
 			}
@@ -352,12 +352,12 @@ public class NETinfo
 			return -1;
 		//
 		// Check for local/param attached to name
-		if (ss.name.endsWith("/M")) {
-			ss.isLocal = true;
-			ss.name = ss.name.substring(0, ss.name.length()-2).trim();
-		}
 		if (ss.name.endsWith("/P")) {
 			ss.isParam = true;
+			ss.name = ss.name.substring(0, ss.name.length()-2).trim();
+		}
+		if (ss.name.endsWith("/M")) {
+			ss.isLocal = true;
 			ss.name = ss.name.substring(0, ss.name.length()-2).trim();
 		}
 		//
@@ -404,7 +404,7 @@ public class NETinfo
 	{
 		StringPairList spl;
 		if ((spl=parsePropertyList(s)) == null)
-			return 0;
+			return -1;
 		int cnt = spl.getSize();
 		for (int i=0; i<cnt; i++) {
 			StringPair sp = (StringPair)spl.getItem(i);

@@ -121,7 +121,7 @@ public class jcSpecList extends Panel implements MouseListener {
 	 */
 	public void mouseClicked(MouseEvent e) {
 		if (ml != null) {
-			MouseEvent tmp = new MouseEvent(thiscomp,MouseEvent.MOUSE_CLICKED,0L,0,e.getX(),e.getY(),e.getClickCount(),e.isPopupTrigger());
+			MouseEvent tmp = new MouseEvent(thiscomp,MouseEvent.MOUSE_CLICKED,e.getWhen(),e.getModifiers(),e.getX()+e.getComponent().getX(),e.getY()+e.getComponent().getY(),e.getClickCount(),e.isPopupTrigger());
 			ml.mouseClicked(tmp);
 		}
 	}

@@ -23,6 +23,7 @@ import Misc.jCadFileOpener;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.StringTokenizer;
@@ -225,7 +226,13 @@ public class WDPinfo {
         jCadFileOpener jfo = new jCadFileOpener();
         
         try {
-            br = jfo.readOpen(fname, pl, ".wdp");
+            br = new BufferedReader(jfo.readOpen(fname, pl, ".wdp")) {
+                public String readLine() throws IOException {	// the file ends before its END
+                    String s = super.readLine();
+                    if (s == null) throw new EOFException();
+                    return s;
+                }
+            };
         } catch (FileNotFoundException e) {
             System.err.println("& - not found [aborted]");
             return 1;
@@ -243,7 +250,7 @@ public class WDPinfo {
             if (isl <= 0 || line.length() <= isl) {
                 System.out.println("Bad sheet/of line: " + line);
                 errors++;
-                
+                br.close();
                 return errors;
             }
 
@@ -270,7 +277,7 @@ public class WDPinfo {
             return 2;
         }
 
-        return 0;
+        return errors;
     }
 
     
@@ -648,7 +655,7 @@ public class WDPinfo {
             int il,isig;
             isig = -1;
             
-            for (il = 0; il < nln; ++il) { 
+            for (il = 0; il < nln && isig == -1; ++il) { 
                 isig = getSigsIxForName(sl.getItem(il), false);
             }
             
@@ -751,7 +758,7 @@ public class WDPinfo {
                 return 0;
             }
             
-            br.mark(20);
+            br.mark(8192);
             /* Read SIGPROP's */
             if (br.readLine().equals("SPROP")) {
                 WDPSig s = sigs.getItem(p.sigix);

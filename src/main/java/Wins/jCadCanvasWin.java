@@ -553,7 +553,7 @@ public class jCadCanvasWin extends jCadWinInfo
     }
     public int getGridPointCoord (int p)
     {
-      return ((p + (visGridDist / 2)) / visGridDist) * visGridDist;
+      return Math.floorDiv(p + (visGridDist / 2), visGridDist) * visGridDist;
     }
 
 }

@@ -159,8 +159,10 @@ public class jCadCompEditWin extends jCadCanvasWin {
         yAddDist = 300;
         localLib = drwWI.lflist.getItem(0);
 
-        if (!editedLEValid())
+        if (!editedLEValid()) {
             editedLE = null;
+            findClosestObjects(ccX, ccY);
+        }
 
         setMinMaxCoord();
         moveMouse(ccX, ccY);
@@ -226,6 +228,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         int list_size;
         
         if (editedLE==null) {
+            closestObj = CLOS_NONE;
             triPoint = null;
             pyrPoint = null;
             sqPoint = null;
@@ -347,13 +350,16 @@ public class jCadCompEditWin extends jCadCanvasWin {
                 pyrPoint.y = closestProperty.y;
                 triPoint = null;
                 break;
+            default:
+                triPoint = null;
+                pyrPoint = null;
         }
         
         if (closestPinDesc!=null) {
             sqPoint = new Point();
             sqPoint.x = closestPinDesc.x;
             sqPoint.y = closestPinDesc.y;
-        }
+        } else sqPoint = null;
     }
     
     
@@ -945,7 +951,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
                 tpoint =	canvas.jrotateRel(comp.rotation, prop.x, prop.y);
                 prop.x =	tpoint.x+comp.x;
                 prop.y =	tpoint.y+comp.y;
-                prop.ft.rotation =		prop.ft.rotation+comp.rotation;
+                prop.ft.rotation =		prop.ft.rotation+comp.rotation-1;
             }
             editedLE.pdescs.addItem(pd);
         }
@@ -1528,6 +1534,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         boolean keepLEentry = editedLEValid();
         if (keepLEentry == false) {
             editedLE = null;
+            findClosestObjects(ccX, ccY);
             setMinMaxCoord();
             repaint_canvas();
             parent_jcm.updateWindowTitle();
@@ -1575,6 +1582,8 @@ public class jCadCompEditWin extends jCadCanvasWin {
      */
     
     public void comp_text_add() {
+        if (! compOKForEdit())
+            return;
         String s = getUserString (cstr[100], null, null);
         if ((s==null) || (s.length()==0))
             return;
@@ -1628,6 +1637,8 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	CLine line;
 	
 	System.out.println ("comp-circle");
+        if (! compOKForEdit())
+            return;
 	if (attachments != 0) {
             parent_jcm.showErrTxt(520);
             return;

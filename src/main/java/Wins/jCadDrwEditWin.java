@@ -478,7 +478,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	if ( closestSignalPoint != null ) updateCursorDir(xPos, yPos);
 
 	/* find closest component */
-	closestComponent = null;
+	closestComponent = null; closestPinDesc = null; closestProperty = null;
 	cpddist = cprdist = ccdist = netlength;
 	nrNodes = clist.getSize();
 
@@ -676,11 +676,17 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	for ( i = 0; i < nchd; i++ ) {
 	    sp2 = sp.spl.getItem(i);
 	    lbd = getLineAngle( (sp2.x-sp.x), (sp2.y-sp.y) );
-	    if (Math.abs(axd-lbd) < Math.abs(axd-cursorDir)) {
+	    if (dirDist(axd, lbd) < dirDist(axd, cursorDir)) {
 		cursorDir = lbd;
 		closestSPsegNr = i + 1;
 	    }
 	}
+    }
+
+    /* steps between two of the 8 directions; 16 (none) is farther than all */
+    int dirDist(int a, int b) {
+	if ( b > 7 ) return b;
+	return Math.min(Math.abs(a-b), 8-Math.abs(a-b));
     }
 
     /** findCloseSigObj() - find close signal point and signal text
@@ -971,7 +977,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	if ( nconns.show ) {
 	    if ( nrNCobjs == 0 ) { /* no NC found, draw */
 		updateNconns();
-		jCNV.jdrawNConns(null, nconns, true);
+		jCNV.jdrawNConns(null, nconns, false);
 	    }        
 	}
     }
@@ -1883,7 +1889,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		} 
 		break;
 	    case 2:
-		parent_jcm.canvas.jdrawSignalPoint(null,spa,true,false,null);
+		parent_jcm.canvas.jdrawSignalPoint(null,spa,false,false,null);
 		break;
 	    case 3: /* reset all attached stats */
 		spa.attached = 0;
@@ -3024,7 +3030,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	    if ( hwc.errors > 0 ) st += (" Errors: " + (hwc.errors + hwc.fatals));
 	    if ( hwc.fatals > 0 ) st += (" (" + hwc.fatals + ") ");
 	    st += ", show listing file? (y/n): ";
-	    getUserChar(st, null);
+	    if ( Character.toLowerCase(getUserChar(st, null)) != 'y' ) parent_jcm.stopListWin();
 	} else {
 	    parent_jcm.showErrTxt(601);
 	}
@@ -3455,6 +3461,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	    parent_jcm.showErrTxt(601);
 	} else {
 	    parent_jcm.showErrTxt(300);
+	    return;
 	}
 	wdp = new WDPinfo(jCadMain.gconfig);
 	wdp.fillFmDwg(drwi);
@@ -3585,7 +3592,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		    int nrgrp = locGroups.getSize();
 		    for ( int j= 0; j < nrgrp && !joi; j++ ) {
 			CompList cl = (CompList)locGroups.elementAt(j);
-			if ( cl.getItem(0).getPropValByName("LOC").equals(lr) ) {
+			if ( lr.equals(cl.getItem(0).getPropValByName("LOC")) ) {
 			    joi = true;
 			    cl.addItem(sq);
 			} 

@@ -102,13 +102,13 @@ class jCadOptDialog extends JFrame implements KeyListener, ActionListener, Mouse
 
 	 jtl = new JTextField ("Num", 6);
 	 jtl.setEditable (false);
-	 d.width = 6;
+	 d = new Dimension (6, d.height);
 	 jtl.setMaximumSize (d);
 	 bh.add (jtl);
    
 	 jtl = new JTextField ("Color", 15);
 	 jtl.setEditable (false);
-	 d.width = 15;
+	 d = new Dimension (15, d.height);
 	 bh.add (jtl);
 	 b.add (bh);
       }   
@@ -146,7 +146,7 @@ class jCadOptDialog extends JFrame implements KeyListener, ActionListener, Mouse
 
          N[i] = new JTextField (String.valueOf (i), 6);
          N[i].setEditable (false);
-	 jtfd.width = 6;
+	 jtfd = new Dimension (6, jtfd.height);
 	 N[i].setMaximumSize (jtfd);
          bx[i].add (N[i]);
 

@@ -668,7 +668,7 @@ public class jCadPropListWin extends jCadWinInfo{
 		if(copy_buf!=null&&copy_buf.length()!=0){
 			if(selectedIX>=0&&selectedIX<Array.getLength(texts)){
 				jcTextObj t=texts[selectedIX];
-				if(t.editable==false){
+				if(t.editable==false||t.ref1<r1CompOffs||t.ref2<r2PropOffs){
 					parent_jcm.le.setText("Cell not editable");
 					return;
 				}

@@ -106,7 +106,9 @@ public class jCadPropWin extends jCadWinInfo
                             need_redraw=true;
                             break;
 
-                        case 7: sigp.text.text=getUserInput(cstr[138], null, sigp.text.text);
+                        case 7: String st=getUserInput(cstr[138], null, sigp.text.text);
+                            if (st==null) break;	// no answer: text unchanged
+                            sigp.text.text=st;
                             if ((sigp.text.text==null)||(sigp.text.text.length()==0))
                                 sigp.hastext=false;
                             need_redraw=true;
@@ -339,7 +341,9 @@ public class jCadPropWin extends jCadWinInfo
 
     public boolean editSignalPropVal(int ix)
         {SimpleProperty sprop=(SimpleProperty) signal.sprops.getItem(ix);
-        sprop.value=getUserInput(cstr[106], null, sprop.value);
+        String val=getUserInput(cstr[106], null, sprop.value);
+        if (val==null) return false;	// no answer: value unchanged
+        sprop.value=val;
         if ((sprop.value==null)||(sprop.value.length()==0)) signal.sprops.delItem(ix);
         System.out.println("New sprop OK, name: "+sprop.name+"value: "+sprop.value);
         return true;

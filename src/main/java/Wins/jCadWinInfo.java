@@ -387,7 +387,8 @@ public void mousePressed(MouseEvent event)
 
 		int modifiers = event.getModifiers();
 		int command = 0;
-
+		if (event.getButton() != MouseEvent.BUTTON2)	// BUTTON2_MASK is also the Alt key
+			modifiers &= ~MouseEvent.BUTTON2_MASK;
 
 //  Determine which button is pressed
 		if (mouse_stat == 0) {	// First button down.

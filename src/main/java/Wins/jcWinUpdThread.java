@@ -8,7 +8,7 @@ public class jcWinUpdThread extends Thread
 {
 	jCadMain parent_jcm;
 	jCadDrwEditWin jcdi;
-	boolean stopped;
+	volatile boolean stopped;
 	int updateClosest;
 
 	public jcWinUpdThread(jCadDrwEditWin jcdi, jCadMain p_jcm)

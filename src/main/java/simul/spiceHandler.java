@@ -2,6 +2,8 @@ package simul;
 
 import Conf.jCadGConfig;
 
+import Lists.StringList;
+
 import Misc.jCadFileOpener;
 import Misc.miscRoutines;
 
@@ -100,11 +102,13 @@ public class spiceHandler {
 	    String title = wdp.title;
 	    if ( title == null ) title = drawingName(drawingFile);
 	    os.writeBytes(title + "\n");
+	    StringList included = new StringList();
 	    for ( int i = 0; i < wdp.comps.getSize(); i++ ) {
 		WDPComp c = wdp.comps.getItem(i);
 		String loc = propVal(c, "LOC");
 		String val = propVal(c, "VALUE");
 		if ( loc == null || val == null || Character.toUpperCase(loc.charAt(0)) != 'X' ) continue;
+		if ( included.addUnique(val) == 0 ) continue;	/* one .INCLUDE a subcircuit */
 		try {
 		    jCadFileOpener sfo = new jCadFileOpener();
 		    sfo.readOpen(val, gconf.spiceLibPathList, ".sbc").close();

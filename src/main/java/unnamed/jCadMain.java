@@ -365,8 +365,9 @@ public class jCadMain extends JFrame implements MouseListener,
 					return false;
 				}
 
-				if (lastst) {
+				if (lastst && next < 0) {	/* last segment: at the end */
 					ptr = pattern.lastIndexOf(ele);
+					if (ptr < candidx) ptr = -1;
 				}
 				else {
 					ptr = pattern.indexOf(ele, candidx);
@@ -658,17 +659,20 @@ public class jCadMain extends JFrame implements MouseListener,
 		String txt = gconfig.errmsgs[ec].txt;
 
 		/* replace %n with argument n */
-		while ((ix1 = txt.indexOf('%')) >= 0) {
+		int from = 0;
+		while ((ix1 = txt.indexOf('%', from)) >= 0) {
 			ix2 = ix1 + 1;
-			while(Character.isDigit(txt.charAt(ix2))) ix2++;
+			while(ix2 < txt.length() && Character.isDigit(txt.charAt(ix2))) ix2++;
 			try {
 				ix3 = Integer.parseInt(txt.substring(ix1 + 1, ix2));
 			}
 			catch (NumberFormatException ex) {
 				ix3 = 0;
 			}
+			if (ix3 >= MAX_LE_ARG) ix3 = 0;
 			txt = new String(txt.substring(0, ix1) + le_arg[ix3]
 				+ txt.substring(ix2));
+			from = ix1 + String.valueOf(le_arg[ix3]).length();
 		}
 
 		le.setText(txt);

@@ -4,9 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Conf.jCadGConfigRoutines;
+import Cmd.jcCmdQueue;
+import DRW.DRWinfo;
 import Hcomp.HWCompiler;
 import Lists.LibEntryList;
+import LordeRo.Comp;
+import LordeRo.FText;
 import LordeRo.LibEntry;
+import LordeRo.LocalPin;
+import LordeRo.MinMaxCoords;
+import LordeRo.Property;
+import LordeRo.SignalPoint;
+import Lists.LocalPinList;
+import Lists.SignalPointList;
+import Misc.jCadWritePltRoutines;
+import Misc.miscRoutines;
+import NET.NETComp;
+import NET.NETPin;
+import NET.NETPrefs;
+import NET.NETProp;
+import NET.NETSig;
+import NET.NETinfo;
+import Structs.ErrMsg;
 import Misc.jCadReadRoutines;
 import WDP.WDPComp;
 import WDP.WDPPin;
@@ -15,6 +35,7 @@ import WDP.WDPSig;
 import WDP.WDPinfo;
 import Draw.jcPagePrinter2;
 import Wins.jCadDrwEditWin;
+import Wins.jCadWinInfo;
 import simul.spiceHandler;
 
 import java.awt.Button;
@@ -28,9 +49,13 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.print.Printable;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -108,6 +133,53 @@ public class jCadMainTest {
 		assertEquals("25", jCadMain.window.lineWInfo.getText());
 	}
 
+	/* two threads on one command queue, as the command and question threads are */
+	@Test
+	public void commandQueueLosesNoCommandBetweenThreads() throws Exception {
+		final jcCmdQueue q = new jcCmdQueue();
+		final int n = 200000;
+		Thread t = new Thread() {
+			public void run() {
+				for (int i = 1; i <= n; i++) while (!q.put(i)) Thread.yield();
+			}
+		};
+		t.start();
+		long sum = 0;
+		int got = 0, c;
+		while (got < n) {
+			if ((c = q.get()) > 0) { sum += c; got++; }
+			else if (!t.isAlive() && q.getNum() == 0) break;
+		}
+		t.join();
+		assertEquals((long) n * (n + 1) / 2, sum);
+		assertEquals(0, q.getNum());
+	}
+
+	@Test(timeout = 10000)
+	public void messagesTakeTheirArgumentsOnce() {
+		jCadMain jcm = jCadMain.window;
+		ErrMsg e = new ErrMsg();
+		e.txt = "Name %1";
+		jCadMain.gconfig.errmsgs[3000] = e;
+		jcm.setLeArg(1, "x%1");
+		jcm.showErrTxt(3000);
+		assertEquals("Name x%1", jcm.le.getText());
+		e.txt = "Name %12";
+		jcm.showErrTxt(3000);
+		assertEquals("Name arg0", jcm.le.getText());
+		jCadMain.gconfig.errmsgs[3000] = null;
+	}
+
+	/* a config.g that ends before a section it needs is an error, not a crash */
+	@Test
+	public void configEndingEarlyIsAnError() throws Exception {
+		FileWriter fw = new FileWriter(new File(dir, "config.g"));
+		fw.write("CONFIG.G\n411\n");
+		fw.close();
+		assertEquals(1, new jCadGConfigRoutines().setup(jCadMain.gconfig, dir.getPath()));
+		assertEquals("411", jCadMain.gconfig.version);
+	}
+
 	@Test
 	public void cancelledDesignQuestionIsAnEmptyAnswer() throws Exception {
 		command(622);			/* layout window: no drawing file */
@@ -146,6 +218,14 @@ public class jCadMainTest {
 	}
 
 	@Test
+	public void numbersAreReadToTheLineEnd() throws Exception {
+		int[] v = miscRoutines.getNumbers("12 -3 ", " ");
+		assertEquals(2, v[0]);
+		assertEquals(-3, v[2]);
+		assertEquals(0, miscRoutines.readNumbers(new BufferedReader(new StringReader("")), " ")[0]);
+	}
+
+	@Test
 	public void standardLibraryHasPartsWithPinsAndProperties() throws Exception {
 		LibEntryList lel = new LibEntryList();
 		BufferedReader br = new BufferedReader(new FileReader("jcadhome/lib/std.lib"));
@@ -158,6 +238,21 @@ public class jCadMainTest {
 		assertEquals("LOC", r.props.getItem(0).name);
 		assertEquals("R", r.props.getItem(0).ft.text);
 		assertEquals("TITLE BLOCK", lel.getItem(0).name);
+	}
+
+	@Test
+	public void libraryOfFiftyEntriesIsRead() throws Exception {
+		String entry = "JCAD-LIBENTRY\n1\nE\nC#I0 0\n1\n#V10 0\n;\n;\n;\n;\n;\n";
+		File f = new File(dir, "big.lib");
+		FileWriter fw = new FileWriter(f);
+		for (int i = 0; i < 50; i++) fw.write(entry.replace("\nE\n", "\nE" + i + "\n"));
+		fw.write(";\n");
+		fw.close();
+		LibEntryList lel = new LibEntryList();
+		BufferedReader br = new BufferedReader(new FileReader(f));
+		assertTrue(new jCadReadRoutines().readLibFileEntries(br, lel));
+		br.close();
+		assertEquals(50, lel.getSize());
 	}
 
 	@Test
@@ -178,6 +273,71 @@ public class jCadMainTest {
 		String bom = read(new File(dir, "div.bom"));
 		assertTrue(bom, bom.contains("2    R1,R2                RESISTOR         1k"));
 		assertTrue(bom, bom.contains("1    V1                   VSOURCE          10"));
+	}
+
+	/* a SIZE that is not a number is an error of the compile, which goes on */
+	@Test
+	public void netlistCountsABadSizeAsAnError() throws Exception {
+		jCadDrwEditWin w = divider();
+		Property p = new Property();
+		p.name = "SIZE";
+		p.ft.text = "two";
+		Comp r1 = w.drwi.clist.getItem(2);
+		r1.props.addItem(p);
+		WDPinfo wdp = new WDPinfo(jCadMain.gconfig);
+		wdp.fillFmDwg(w.drwi);
+		r1.props.removeElement(p);
+		assertEquals(0, wdp.writeWDPFile(new File(dir, "sz").getPath()));
+		HWCompiler hwc = new HWCompiler(jCadMain.gconfig, new File(dir, "sz").getPath(), w, jCadMain.window);
+		assertEquals(0, hwc.getFiles());
+		assertEquals(1, hwc.compile(1));
+		assertTrue(read(new File(dir, "sz.net")).contains("LOC=R2;"));
+	}
+
+	/* pin properties and the /M /P marks of a signal come back from a written .net */
+	@Test
+	public void netlistFileReadsBackPinPropertiesAndSignalMarks() throws Exception {
+		NETinfo ni = new NETinfo(new NETPrefs());
+		NETSig sig = new NETSig();
+		sig.name = "A";
+		sig.isLocal = sig.isParam = true;
+		ni.siglist.addItem(sig);
+		NETPin pin = new NETPin();
+		pin.name = "1";
+		pin.sigix = 0;
+		pin.props.addItem(new NETProp("TYPE", "IN"));
+		NETComp c = new NETComp();
+		c.name = "U";
+		c.loc = "U1";
+		c.pins.addItem(pin);
+		ni.nclist.addItem(c);
+		String f = new File(dir, "rt.net").getPath();
+		assertEquals(0, ni.writeToFile(f));
+		NETinfo r = new NETinfo(new NETPrefs());
+		assertEquals(0, r.readFmFile(f, jCadMain.schWinInfo.drwPathList));
+		NETPin rp = r.nclist.getItem(0).pins.getItem(0);
+		assertEquals("1", rp.name);
+		assertEquals("IN", rp.props.getItem(0).value);
+		NETSig rs = r.siglist.getItem(rp.sigix);
+		assertEquals("A", rs.name);
+		assertTrue(rs.isLocal && rs.isParam);
+	}
+
+	/* the design question, the output name, then n to the listing question closes the list */
+	@Test
+	public void netlistListingIsClosedWhenNotWanted() throws Exception {
+		netlistCountsABadSizeAsAnError();
+		command(2005);
+		String[][] qa = {{"Design", new File(dir, "sz").getPath() + "\n"}, {"Output", "\n"}, {"listing", "n"}};
+		for (String[] q : qa) {
+			waitFor(() -> jCadMain.curWI == jCadMain.leWinInfo && lineEditFrame() != null
+				&& jCadMain.window.le_question.contains(q[0]));
+			for (char c : q[1].toCharArray())
+				if (c == '\n') key(KeyEvent.VK_ENTER, c, 0);
+				else key(KeyEvent.VK_UNDEFINED, c, 0);
+		}
+		idle();
+		assertEquals(null, jCadMain.window.jclw);
 	}
 
 	@Test
@@ -205,6 +365,17 @@ public class jCadMainTest {
 		WDPPin rp = r.comps.getItem(0).pins.getItem(0);
 		assertEquals("A", r.sigs.getItem(rp.sigix).name);
 		assertEquals("IN", rp.pinprops.getItem(0).value);
+	}
+
+	@Test
+	public void truncatedWdpFileIsAnError() throws Exception {
+		divider();
+		String whole = read(new File(dir, "div.wdp"));
+		FileWriter fw = new FileWriter(new File(dir, "cut.wdp"));
+		fw.write(whole.substring(0, whole.indexOf("\n", whole.length() / 2) + 1));
+		fw.close();
+		WDPinfo r = new WDPinfo(jCadMain.gconfig);
+		assertTrue(r.fillFmWDPFile(new File(dir, "cut.wdp").getPath(), jCadMain.schWinInfo.drwPathList) != 0);
 	}
 
 	@Test
@@ -244,6 +415,21 @@ public class jCadMainTest {
 	}
 
 	@Test
+	public void spiceSearchesASubcircuitOnce() throws Exception {
+		jCadDrwEditWin w = divider();
+		w.drwi.clist.getItem(2).props.getItem(0).ft.text = "X1";
+		w.drwi.clist.getItem(3).props.getItem(0).ft.text = "X2";
+		jCadMain.window.startListWin();
+		spiceHandler jss = new spiceHandler(jCadMain.gconfig, w, jCadMain.window);
+		jss.buildWDPfmCurDRW(0);
+		jss.writeCirFile(w.drwi.fileName);
+		String t = ((TextArea) jCadMain.window.jclw.getComponent(0)).getText();
+		jCadMain.window.stopListWin();
+		assertEquals(t, t.indexOf("1k.sbc"), t.lastIndexOf("1k.sbc"));
+		assertTrue(read(new File(dir, "div.cir")).contains("X1 N0 N1 1k"));
+	}
+
+	@Test
 	public void spiceNeedsATitleBlock() {
 		spiceHandler jss = new spiceHandler(jCadMain.gconfig, jCadMain.layWinInfo, jCadMain.window);
 		jss.buildWDPfmCurDRW(0);
@@ -256,6 +442,98 @@ public class jCadMainTest {
 		int n = w.drwi.clist.getSize();
 		answer(262, new File(dir, "nosuch").getPath());
 		assertEquals(n, w.drwi.clist.getSize());
+	}
+
+	@Test
+	public void failedSaveKeepsTheDrawingEdited() throws Exception {
+		jCadDrwEditWin w = divider();
+		File d = new File(dir, "svd.drw");
+		d.mkdir();
+		w.fileName = d.getPath();
+		w.edited = true;
+		w.save_drawing();
+		assertEquals(jCadMain.gconfig.errmsgs[300].txt, jCadMain.window.le.getText());
+		assertTrue(w.edited);
+	}
+
+	/* the title block's values that it has not itself come from its library entry */
+	@Test
+	public void drawingReadsTitleBlockAndPinsFromTheLibrary() throws Exception {
+		jCadDrwEditWin w = divider();
+		assertEquals("Untitled,-,", w.drwi.getTbPropVal("TITLE", ","));
+		Comp r = w.drwi.clist.getItem(2);
+		LocalPin a = new LocalPin(), b = new LocalPin();
+		a.oldname = "2";
+		b.oldname = "1";
+		r.lpl = new LocalPinList();
+		r.lpl.addItem(a);
+		r.lpl.addItem(b);
+		assertTrue(w.drwi.updatePinix(r));
+		assertEquals(1, a.ix);
+		assertEquals(0, b.ix);
+	}
+
+	@Test
+	public void plotWritesEachLineOfATextOnce() throws Exception {
+		jCadDrwEditWin w = divider();
+		Property loc = w.drwi.clist.getItem(1).props.getItem(0);
+		loc.ft.text = "V^1";
+		new jCadWritePltRoutines().writePlt(w, jCadMain.gconfig, jCadMain.window, new File(dir, "ml").getPath());
+		String plt = read(new File(dir, "ml.plt"));
+		assertTrue(plt, plt.contains("\n1V\n") && plt.contains("\n11\n") && !plt.contains("V^1"));
+	}
+
+	/* parts with a location but no LOC, and one whose LOC ends in a digit */
+	@Test
+	public void renumberingKeepsEveryPart() throws Exception {
+		jCadDrwEditWin w = divider();
+		Comp op = w.drwi.clist.getItem(4);
+		Property loc = op.le.props.getItem(0);
+		op.le.props.delItem(0);
+		Property p = new Property();
+		p.name = "%LOC";
+		p.ft.text = "2";
+		op.props.addItem(p);
+		w.drwi.clist.delItem(4);
+		w.drwi.clist.insertElementAt(op, 0);
+		try {
+			w.renum_locs();
+		} finally {
+			op.le.props.insertElementAt(loc, 0);
+		}
+		assertEquals(5, w.drwi.clist.getSize());
+	}
+
+	/* cursor just off direction 0 (east): the segment going east is the closest */
+	@Test
+	public void cursorDirectionWrapsAround() throws Exception {
+		jCadDrwEditWin w = divider();
+		SignalPoint sp = new SignalPoint(), parent = new SignalPoint(), child = new SignalPoint();
+		parent.x = -100;
+		child.x = 100;
+		sp.parent = parent;
+		sp.spl = new SignalPointList();
+		sp.spl.addItem(child);
+		w.closestSignalPoint = sp;
+		w.updateCursorDir(100, -60);
+		assertEquals(0, w.cursorDir);
+	}
+
+	@Test
+	public void wildcardsMatchTheFirstPlaceThatFits() {
+		assertTrue(jCadMain.window.stringMatches("*A!C*", "AXCA", false));
+		assertTrue(!jCadMain.window.stringMatches("*A!C", "AXCA", false));
+	}
+
+	@Test
+	public void rightButtonWithAltIsTheRightButton() {
+		jCadWinInfo wi = jCadMain.curWI;
+		wi.mouse_stat = 0;
+		wi.mousePressed(new MouseEvent(jCadMain.window.canvas, MouseEvent.MOUSE_PRESSED, 0,
+			MouseEvent.BUTTON3_DOWN_MASK | MouseEvent.ALT_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON3));
+		int st = wi.mouse_stat;
+		wi.mouse_stat = 0;		/* no chord command */
+		assertEquals(jCadWinInfo.MS_RIGHT, st);
 	}
 
 	@Test
@@ -290,6 +568,31 @@ public class jCadMainTest {
 		}
 		assertEquals(1, jCadMain.compWinInfo.editedLE.clines.getSize());
 		assertEquals(240, ((LordeRo.CLine) jCadMain.compWinInfo.editedLE.clines.getItem(0)).y1);
+		command(313);
+		idle();
+	}
+
+	/* the edited entry deleted: circle, text and circle-to-arc say so */
+	@Test
+	public void componentEditorWithoutAnEntryRefusesToDraw() throws Exception {
+		command(311);
+		answer(219, "NEWD");
+		for (int k : new int[] {223, 363, 253}) {
+			command(k);
+			idle();
+		}
+		answer(217, "NEWD");
+		assertEquals(null, jCadMain.compWinInfo.editedLE);
+		String none = jCadMain.gconfig.errmsgs[720].txt;
+		for (int k : new int[] {238, 225}) {
+			jCadMain.window.le.setText("");
+			command(k);
+			idle();
+			assertEquals(none, jCadMain.window.le.getText());
+		}
+		command(237);
+		idle();
+		assertEquals(jCadMain.gconfig.errmsgs[581].txt, jCadMain.window.le.getText());
 		command(313);
 		idle();
 	}
