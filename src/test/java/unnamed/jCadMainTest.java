@@ -134,7 +134,7 @@ public class jCadMainTest {
 	}
 
 	/* two threads on one command queue, as the command and question threads are */
-	@Test
+	@Test(timeout = 20000)
 	public void commandQueueLosesNoCommandBetweenThreads() throws Exception {
 		final jcCmdQueue q = new jcCmdQueue();
 		final int n = 200000;
@@ -597,6 +597,33 @@ public class jCadMainTest {
 		idle();
 	}
 
+	/* prints page 0 on a device of the given scale; returns minx, maxx, miny, maxy, inked pixels */
+	static int[] printed(Printable p, double scale) throws Exception {
+		PageFormat pf = new PageFormat();
+		BufferedImage img = new BufferedImage((int) (pf.getWidth() * scale), (int) (pf.getHeight() * scale), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.scale(scale, scale);
+		p.print(g, pf, 0);
+		int[] b = {img.getWidth(), -1, img.getHeight(), -1, 0};
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if (img.getRGB(x, y) != Color.white.getRGB()) {
+					b[0] = Math.min(b[0], x); b[1] = Math.max(b[1], x);
+					b[2] = Math.min(b[2], y); b[3] = Math.max(b[3], y);
+					b[4]++;
+				}
+		return b;
+	}
+
+	static void assertWholeOnPage(int[] b, double scale) {
+		PageFormat pf = new PageFormat();
+		int w = (int) (pf.getWidth() * scale), h = (int) (pf.getHeight() * scale);
+		assertTrue(b[0] + " " + b[1], b[0] > 0 && b[1] < w - 1 && b[1] - b[0] > pf.getImageableWidth() * scale / 2);
+		assertTrue(b[2] + " " + b[3], b[2] > 0 && b[3] < h - 1);
+	}
+
 	@Test
 	public void newDrawingPrintsWholeOnThePage() throws Exception {
 		command(622);
@@ -608,24 +635,59 @@ public class jCadMainTest {
 		command(253);
 		jCadDrwEditWin w = jCadMain.layWinInfo;
 		w.updateMinMaxCoords();
-		PageFormat pf = new PageFormat();
-		BufferedImage img = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.white);
-		g.fillRect(0, 0, img.getWidth(), img.getHeight());
-		new jcPagePrinter2(w).print(g, pf, 0);
-		int minx = img.getWidth(), maxx = -1, miny = img.getHeight(), maxy = -1;
-		for (int y = 0; y < img.getHeight(); y++)
-			for (int x = 0; x < img.getWidth(); x++)
-				if (img.getRGB(x, y) != Color.white.getRGB()) {
-					minx = Math.min(minx, x); maxx = Math.max(maxx, x);
-					miny = Math.min(miny, y); maxy = Math.max(maxy, y);
-				}
+		int[] b = printed(new jcPagePrinter2(w), 1);
+		int[] c1 = printed(jCadMain.window.canvas, 1);	/* the canvas's own print keeps the */
+		int[] c2 = printed(jCadMain.window.canvas, 2);	/* device's resolution: 72 and 144 dpi */
 		command(214);			/* the layout window keeps no title block */
 		command(214);
-		assertTrue(minx + " " + maxx, minx > 0 && maxx < img.getWidth() - 1 && maxx - minx > pf.getImageableWidth() / 2);
-		assertTrue(miny + " " + maxy, miny > 0 && maxy < img.getHeight() - 1);
 		command(313);
 		idle();
+		assertWholeOnPage(b, 1);
+		assertTrue(c1[1] + " " + c2[1], c1[1] > 300 && c1[1] < 611 && c2[1] > 600 && c2[1] < 1223);	/* not cut at the edge */
+	}
+
+	/* a signal of width 1 prints as a thin line, as one of width 0 does */
+	@Test
+	public void thinSignalsPrint() throws Exception {
+		jCadDrwEditWin w = divider();
+		int[] b0 = printed(new jcPagePrinter2(w), 1);
+		for (int i = 0; i < w.siglist.getSize(); i++) {
+			SignalPointList l = w.siglist.getItem(i).getFlatSignalPointList();
+			for (int j = 0; j < l.getSize(); j++) l.getItem(j).width = 1;
+		}
+		assertEquals(b0[4], printed(new jcPagePrinter2(w), 1)[4]);
+	}
+
+	/* with text display off, the bounds still hold a part's texts */
+	@Test
+	public void boundsHoldTextsWhenTextIsOff() throws Exception {
+		jCadDrwEditWin w = divider();
+		boolean on = jCadMain.canWI.textON;
+		jCadMain.canWI.textON = false;
+		MinMaxCoords mmc = new MinMaxCoords();
+		Graphics2D g = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).createGraphics();
+		jCadMain.window.canvas.jdrawFText(g, w.drwi.clist.getItem(1).props.getItem(0).ft, 0, 0, 0, false, mmc);
+		jCadMain.canWI.textON = on;
+		assertTrue(mmc.valid);
+	}
+
+	/* a part is placed and deleted: no pin of it stays the closest */
+	@Test
+	public void deletedPartLeavesNoClosestPin() throws Exception {
+		command(622);
+		idle();
+		answer(261, "std");
+		answer(216, "R");
+		command(253);
+		idle();
+		jCadDrwEditWin w = jCadMain.layWinInfo;
+		w.findClosestObjects(w.ccX, w.ccY, false);
+		assertNotNull(w.closestPinDesc);
+		command(214);
+		idle();
+		w.findClosestObjects(w.ccX, w.ccY, false);
+		command(313);
+		idle();
+		assertEquals(null, w.closestPinDesc);
 	}
 }
