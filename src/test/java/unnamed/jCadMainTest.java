@@ -14,6 +14,7 @@ import LordeRo.FText;
 import LordeRo.LibEntry;
 import LordeRo.LocalPin;
 import LordeRo.MinMaxCoords;
+import LordeRo.PinDesc;
 import LordeRo.Property;
 import LordeRo.SignalPoint;
 import Lists.LocalPinList;
@@ -456,6 +457,25 @@ public class jCadMainTest {
 		assertTrue(w.edited);
 	}
 
+	/* property list (key I): copy V1's LOC, then paste on V1's mark cell */
+	@Test
+	public void propertyListPastesOnlyIntoPropertyCells() throws Exception {
+		divider();
+		command(2013);
+		idle();
+		int[] keys = {KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT,
+			KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, 2016, KeyEvent.VK_LEFT, KeyEvent.VK_LEFT, KeyEvent.VK_LEFT, 2017};
+		for (int k : keys) {		/* cursor keys, as typed; then copy and paste */
+			if (k > 2000) command(k);
+			else key(k, KeyEvent.CHAR_UNDEFINED, 0);
+			idle();
+		}
+		String msg = jCadMain.window.le.getText();
+		command(383);
+		idle();
+		assertEquals("Cell not editable", msg);
+	}
+
 	/* the title block's values that it has not itself come from its library entry */
 	@Test
 	public void drawingReadsTitleBlockAndPinsFromTheLibrary() throws Exception {
@@ -595,6 +615,48 @@ public class jCadMainTest {
 		assertEquals(jCadMain.gconfig.errmsgs[581].txt, jCadMain.window.le.getText());
 		command(313);
 		idle();
+	}
+
+	/* a part with a filled polygon and a pin property, dropped into the edited entry */
+	@Test
+	public void componentEditorDrawsAndDropsAPartInItsOwnView() throws Exception {
+		command(313);
+		command(290);			/* the schematic zoomed out: another view */
+		command(311);
+		answer(219, "NEWP");
+		LibEntry le = new LibEntry();
+		LordeRo.Polygon pol = new LordeRo.Polygon();
+		pol.fillf = true;
+		for (int[] xy : new int[][] {{0, 0}, {480, 0}, {480, 480}, {0, 480}}) {
+			LordeRo.Point pt = new LordeRo.Point();
+			pt.x = xy[0];
+			pt.y = xy[1];
+			pol.pl.addItem(pt);
+		}
+		le.polys.addItem(pol);
+		PinDesc pd = new PinDesc();
+		Property pp = new Property();
+		pp.name = "TYPE";
+		pp.ft.font = 1;
+		pd.props.addItem(pp);
+		le.pdescs.addItem(pd);
+		Comp c = new Comp();
+		c.le = le;
+		c.lpl = new LocalPinList();
+		c.rotation = 1;
+		c.x = 2400;
+		BufferedImage img = new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB);
+		jCadMain.window.canvas.jdrawComp(img.createGraphics(), le, c, false, false, null);
+		int minx = img.getWidth();
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if (img.getRGB(x, y) != Color.black.getRGB()) minx = Math.min(minx, x);
+		assertEquals(jCadMain.compWinInfo.draw2canvx(2400), minx);
+		jCadMain.compWinInfo.releaseAttachedComp(c);
+		PinDesc dropped = jCadMain.compWinInfo.editedLE.pdescs.getItem(0);
+		command(313);
+		idle();
+		assertEquals(1, dropped.props.getItem(0).ft.rotation);
 	}
 
 	/* prints page 0 on a device of the given scale; returns minx, maxx, miny, maxy, inked pixels */
