@@ -74,6 +74,7 @@ public class jcIntArray {
 							.substring(cutstring + 1), ",");
 					while (st2.hasMoreTokens()) {
 						String st2token = st2.nextToken();
+						success = false;
 						int[] nums = miscRoutines.getNumbers(st2token,
 								"-");
 						if (nums[0] == 1 && nums[1] >= 0 && nums[1] < len) {
@@ -81,7 +82,7 @@ public class jcIntArray {
 							success = true;
 						} else if (nums[0] == 2 && nums[1] >= 0
 								&& nums[2] >= 0 && nums[1] < len
-								&& nums[2] < len && nums[1] < nums[2])
+								&& nums[2] < len && nums[1] <= nums[2])
 							for (int i = nums[1]; i <= nums[2]; i++) {
 								val[i] = comp[1];
 								success = true;

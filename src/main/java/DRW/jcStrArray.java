@@ -73,7 +73,7 @@ public class jcStrArray {
 				if (vals[j] == null || vals[j].length() == 0) 
 					continue;
 				else {
-					if ((val.length()+vals[j].length()) > 200) {
+					if (val.length() > 0 && (val.length()+vals[j].length()) > 200) {
 						strings = miscRoutines.addString(strings,val);
 						val = new String("");
 					}

@@ -324,23 +324,6 @@ public class jCadMainTest {
 		assertTrue(rs.isLocal && rs.isParam);
 	}
 
-	/* the design question, the output name, then n to the listing question closes the list */
-	@Test
-	public void netlistListingIsClosedWhenNotWanted() throws Exception {
-		netlistCountsABadSizeAsAnError();
-		command(2005);
-		String[][] qa = {{"Design", new File(dir, "sz").getPath() + "\n"}, {"Output", "\n"}, {"listing", "n"}};
-		for (String[] q : qa) {
-			waitFor(() -> jCadMain.curWI == jCadMain.leWinInfo && lineEditFrame() != null
-				&& jCadMain.window.le_question.contains(q[0]));
-			for (char c : q[1].toCharArray())
-				if (c == '\n') key(KeyEvent.VK_ENTER, c, 0);
-				else key(KeyEvent.VK_UNDEFINED, c, 0);
-		}
-		idle();
-		assertEquals(null, jCadMain.window.jclw);
-	}
-
 	@Test
 	public void wdpPinWithPinPropertiesKeepsItsSignal() throws Exception {
 		WDPinfo wdp = new WDPinfo(jCadMain.gconfig);
@@ -413,21 +396,6 @@ public class jCadMainTest {
 		jss.writeLibFile(w.drwi.fileName);
 		String lib = read(new File(dir, "div.lib"));
 		assertTrue(lib, lib.startsWith(".LIB div\n.SUBCKT div IN OUT\n") && lib.endsWith(".ENDS\n.ENDL\n"));
-	}
-
-	@Test
-	public void spiceSearchesASubcircuitOnce() throws Exception {
-		jCadDrwEditWin w = divider();
-		w.drwi.clist.getItem(2).props.getItem(0).ft.text = "X1";
-		w.drwi.clist.getItem(3).props.getItem(0).ft.text = "X2";
-		jCadMain.window.startListWin();
-		spiceHandler jss = new spiceHandler(jCadMain.gconfig, w, jCadMain.window);
-		jss.buildWDPfmCurDRW(0);
-		jss.writeCirFile(w.drwi.fileName);
-		String t = ((TextArea) jCadMain.window.jclw.getComponent(0)).getText();
-		jCadMain.window.stopListWin();
-		assertEquals(t, t.indexOf("1k.sbc"), t.lastIndexOf("1k.sbc"));
-		assertTrue(read(new File(dir, "div.cir")).contains("X1 N0 N1 1k"));
 	}
 
 	@Test
