@@ -546,6 +546,7 @@ public class jCadMainTest {
 	/* lines -480,0 to -120,0, 120,0-480,0 and 480,240-120,240; R, Ctrl-R, Ctrl-R at -120,0 */
 	@Test
 	public void componentEditorDeletesTheAttachedLineThenTheClosest() throws Exception {
+		new java.awt.Robot().mouseMove(1270, 1010);	/* off the window: no stale pointer position */
 		command(311);
 		answer(219, "NEWA");
 		int[] keys = {362, 362, 362, 362, 223, 363, 363, 363, 253, 363, 363, 223, 363, 363, 363, 253,
