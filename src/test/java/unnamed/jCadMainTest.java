@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import Conf.jCadGConfigRoutines;
 import Cmd.jcCmdQueue;
-import DRW.DRWinfo;
 import Hcomp.HWCompiler;
 import Lists.LibEntryList;
 import LordeRo.Comp;
-import LordeRo.FText;
 import LordeRo.LibEntry;
 import LordeRo.LocalPin;
 import LordeRo.MinMaxCoords;
