@@ -41,9 +41,10 @@ public class jCadGConfigRoutines {
 
         System.out.println("temp=" + temp);
 
+        BufferedReader dat = null;
         try {
             FileReader datain = new FileReader(temp + "config.g");
-            BufferedReader dat = new BufferedReader(datain, 100);
+            dat = new BufferedReader(datain, 100);
             String no = new String("Did not find: ");
 
             // CONFIG.G
@@ -236,6 +237,8 @@ public class jCadGConfigRoutines {
         } catch (IOException e) {
             System.err.println("CadGConfig: " + e);
             return (2);
+        } finally {
+            try { if (dat != null) dat.close(); } catch (IOException e) { }
         }
 
         // FONTS
@@ -258,11 +261,12 @@ public class jCadGConfigRoutines {
         try {
             for (i = 0; i < nf; i++) {
                 fname = new String((f.list())[i]);
-                if (fname.indexOf("font") >= 0 || fname.indexOf("FONT") >= 0) {
+                int k = fname.toUpperCase().indexOf("FONT");
+                if (k >= 0 && fname.length() > k + 4) {
                     FileReader dat = new FileReader(path + fname);
                     BufferedReader dat2 = new BufferedReader(dat, 100);
                     jcgc.writeComment("Reading: " + fname);
-                    readFontFile(dat2, fname.charAt(4), fonts);
+                    readFontFile(dat2, fname.charAt(k + 4), fonts);
                     j++;
                     dat2.close();
                 }

@@ -249,8 +249,11 @@ public class DRWinfo {
 			System.err.println("could not open:" + e);  
 			return 0;
 		}	
-		jrr.readLibFileEntries(rdl,lfile.lelist);
-	  	rdl.close();
+		try {
+		  jrr.readLibFileEntries(rdl,lfile.lelist);
+		} finally {
+		  rdl.close();
+		}
 	  }
 	}
       }
@@ -275,6 +278,9 @@ public class DRWinfo {
       System.err.println(".drw File "+e);
       return 2;
     } 
+    finally {
+      try { rd.close(); } catch(IOException e) { }
+    }
 
     setLayerInfo();
     setColorRefs();

@@ -47,7 +47,7 @@ public class jcStrArray {
 			String smallerstring = st.nextToken();
 			int cutstring = smallerstring.indexOf("=");
 			int[] comp;
-			if ((cutstring >= 0) && (cutstring < 4)) {
+			if (cutstring >= 0) {
 				comp = miscRoutines.getNumbers(smallerstring
 						.substring(0, cutstring), " ");
 				if (comp[0] == 1 && comp[1] >= 0 && comp[1] < len) {

@@ -66,10 +66,13 @@ public class HWCompiler {
 		name = dfn.substring(1);
 		BufferedReader br = jfo.readOpen(name, drw.drwPathList, null);
 		String line;
-		while ( (line = br.readLine()) != null ) {
-		    if ( line.trim().length() > 0 ) designs.addItem(line.trim());
+		try {
+		    while ( (line = br.readLine()) != null ) {
+			if ( line.trim().length() > 0 ) designs.addItem(line.trim());
+		    }
+		} finally {
+		    br.close();
 		}
-		br.close();
 		cleanName = miscRoutines.setFileExtension(name, "none");
 	    } else {
 		StringTokenizer st = new StringTokenizer(dfn, ",");

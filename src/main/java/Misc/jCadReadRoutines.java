@@ -731,27 +731,27 @@ public class jCadReadRoutines {
 	     * After these line, follows the CLineList
 	     */
 	    templib.clines = new CLineList();
-            readCLines(br, templib.clines);
+            if (!readCLines(br, templib.clines)) return false;
 	    /*
 	     * Next follows besides fonttext optional LFTextList
 	     */
 	    templib.lftexts = new LFTextList();
-	    readLFTextList(br, templib.lftexts);
+	    if (!readLFTextList(br, templib.lftexts)) return false;
 	    /*
 	     * Next is PinDescList
 	     */
 	    templib.pdescs = new PinDescList();
-	    readPinDescList(br, templib.pdescs);
+	    if (!readPinDescList(br, templib.pdescs)) return false;
 	    /*
 	     * Next is PropertyList
 	     */
 	    templib.props = new PropertyList();
-	    readPropertyList(br, templib.props);
+	    if (!readPropertyList(br, templib.props)) return false;
 	    /*
 	     * Next is optional PolygonList
 	     */
 	    templib.polys = new PolygonList();
-	    readPolygonList(br, templib.polys);
+	    if (!readPolygonList(br, templib.polys)) return false;
 	    // Read next library entry
 	    pos++;
 	    readbuf = br.readLine();

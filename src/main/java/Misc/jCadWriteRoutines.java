@@ -53,50 +53,53 @@ public class jCadWriteRoutines
 		jCadFileOpener fileopener = new jCadFileOpener();
 		DataOutputStream out = fileopener.writeOpen(fname, gconf.string_constants[28]);
 		if (out==null) return(1);														// Bad open
-		jcm.le.setText("Writing: " + fileopener.getRealName());
-		dwg.fileName = fileopener.getRealName();										// Grab Realname of file
-		out.writeBytes(new String(gconf.string_constants[31] + "\n"));
-		out.writeBytes(new String(dwg.version + "\n"));									// Version of jCad
-		out.writeBytes(new String(dwg.auto + " " + dwg.xmin + " " + dwg.xmax + " "
-			+ dwg.ymin + " " + dwg.ymax + "\n"));
-		n = dwg.lflist.getSize();
-		for (i = 1; i < n; i++)															// Start with 1
-		{
-			LibFile f = (LibFile) dwg.lflist.getItem(i);
-			out.writeBytes(new String(f.filename + "\n"));
+		try {
+			jcm.le.setText("Writing: " + fileopener.getRealName());
+			dwg.fileName = fileopener.getRealName();										// Grab Realname of file
+			out.writeBytes(new String(gconf.string_constants[31] + "\n"));
+			out.writeBytes(new String(dwg.version + "\n"));									// Version of jCad
+			out.writeBytes(new String(dwg.auto + " " + dwg.xmin + " " + dwg.xmax + " "
+				+ dwg.ymin + " " + dwg.ymax + "\n"));
+			n = dwg.lflist.getSize();
+			for (i = 1; i < n; i++)															// Start with 1
+			{
+				LibFile f = (LibFile) dwg.lflist.getItem(i);
+				out.writeBytes(new String(f.filename + "\n"));
+			}
+			out.writeBytes(new String(";\n"));												// Terminate library names
+			LibFile f = (LibFile) dwg.lflist.getItem(0);									// Local Cellfile
+			n = f.lelist.getSize();
+			for (i = 0; i < n; i++) writeLibEntry(out, (LibEntry) f.lelist.getItem(i));
+			out.writeBytes(new String(";\n"));												// Terminate entries
+			n = dwg.clist.getSize();
+			for (i = 0; i < n; i++)
+				writeComp(out, (Comp) dwg.clist.getItem(i), dwg.lflist);
+			out.writeBytes(new String(";\n"));												// Terminate comps
+			n = dwg.rnlist.getSize();
+			for (i = 0; i < n; i++)													// Order Significant
+			{
+				RatNet ratnet = (RatNet) dwg.rnlist.getItem(i);
+				if (ratnet.visible) out.writeBytes("D");
+				out.writeBytes(new String("#" + ratnet.name + "\n"));
+				writeRatPinList(out, ratnet.rpl);
+				out.writeBytes(new String(";\n"));											// End of entry
+			}
+			out.writeBytes(new String(";\n"));												// Termintate rnlist
+			n = dwg.siglist.getSize();
+			for (i = 0; i < n; i++)
+			{
+				Signal s = dwg.siglist.getItem(i);
+				out.writeBytes(new String("#" + s.name + "\n"));
+				writeSimplePropertyList(out, s.sprops);
+				out.writeBytes(new String(";\n"));											// Terminate properties
+				writeSignalPoint(out, true, s.sigpl.getItem(0), dwg.clist);
+			}
+			out.writeBytes(new String(";\n"));												// Terminate siglist
+			out.writeBytes(new String(";\n"));
+			out.writeBytes(new String(";\n"));
+		} finally {
+			out.close();
 		}
-		out.writeBytes(new String(";\n"));												// Terminate library names
-		LibFile f = (LibFile) dwg.lflist.getItem(0);									// Local Cellfile
-		n = f.lelist.getSize();
-		for (i = 0; i < n; i++) writeLibEntry(out, (LibEntry) f.lelist.getItem(i));
-		out.writeBytes(new String(";\n"));												// Terminate entries
-		n = dwg.clist.getSize();
-		for (i = 0; i < n; i++)
-			writeComp(out, (Comp) dwg.clist.getItem(i), dwg.lflist);
-		out.writeBytes(new String(";\n"));												// Terminate comps
-		n = dwg.rnlist.getSize();
-		for (i = 0; i < n; i++)													// Order Significant
-		{
-			RatNet ratnet = (RatNet) dwg.rnlist.getItem(i);
-			if (ratnet.visible) out.writeBytes("D");
-			out.writeBytes(new String("#" + ratnet.name + "\n"));
-			writeRatPinList(out, ratnet.rpl);
-			out.writeBytes(new String(";\n"));											// End of entry
-		}
-		out.writeBytes(new String(";\n"));												// Termintate rnlist
-		n = dwg.siglist.getSize();
-		for (i = 0; i < n; i++)
-		{
-			Signal s = dwg.siglist.getItem(i);
-			out.writeBytes(new String("#" + s.name + "\n"));
-			writeSimplePropertyList(out, s.sprops);
-			out.writeBytes(new String(";\n"));											// Terminate properties
-			writeSignalPoint(out, true, s.sigpl.getItem(0), dwg.clist);
-		}
-		out.writeBytes(new String(";\n"));												// Terminate siglist
-		out.writeBytes(new String(";\n"));
-		out.writeBytes(new String(";\n"));
-		out.close();
 		return(0);
 	}
 

@@ -194,10 +194,12 @@ public class NETinfo
 		// Read Component line or End Marker
 		//
 		String s;
-		if ((s=io.readLine()).charAt(0)== ';')
+		if ((s=io.readLine()) == null)
+			s = new String("");					// no end marker: a bad line
+		if (s.startsWith(";"))
 			return 0;							// end of file
 			
-		if (s.charAt(0)!= ' ') {
+		if (!s.startsWith(" ")) {
 			lastError = new String("Bad Comp 1st Line: "+s);
 			return 2;
 		}
@@ -219,8 +221,9 @@ public class NETinfo
 		rv = s.indexOf("]");
 		int lc = 0;
 		while (rv < 0 && lc++ < 100) {
-			String ms = io.readLine().trim();
-			s = s + ms;
+			String ms = io.readLine();
+			if (ms == null) break;
+			s = s + ms.trim();
 			rv = s.indexOf("]");
 		}
 		if (rv <= 0) {

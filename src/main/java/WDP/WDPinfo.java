@@ -301,72 +301,75 @@ public class WDPinfo {
                 return 1;
             }
 
-            writeWDPString(os, title);
-            writeWDPString(os, title2);
-            writeWDPString(os, sheet + "/" + of);
+            try {
+                writeWDPString(os, title);
+                writeWDPString(os, title2);
+                writeWDPString(os, sheet + "/" + of);
             
-            if (wdpname == null) {
-                writeWDPString(os, drawname);
-            } else {
-                writeWDPString(os, wdpname);
-            }
-
-            writeWDPString(os, project);
-            int nsigs = sigs.getSize();
-            boolean[] isb = new boolean[nsigs];
-            
-            for (int isg = 0; isg < nsigs; ++isg) {
-                isb[isg] = false;
-                WDPSig sg = sigs.getItem(isg);
-                int na = sg.aliases.getSize();
-                
-                for (int ia = 0; ia < na; ++ia) {
-                    String al = sg.aliases.getItem(ia);
-                    os.writeBytes("\n");
-                    writeWDPKeyWord(os, "SYNONYM");
-                    writeWDPString(os, sg.name);
-                    writeWDPString(os, al);
-                    writeWDPKeyWord(os, "END");
+                if (wdpname == null) {
+                    writeWDPString(os, drawname);
+                } else {
+                    writeWDPString(os, wdpname);
                 }
-            }
 
-            int nc = comps.getSize();
+                writeWDPString(os, project);
+                int nsigs = sigs.getSize();
+                boolean[] isb = new boolean[nsigs];
             
-            for (int ic = 0; ic < nc; ++ic) {
-                WDPComp c = comps.getItem(ic);
-                os.writeBytes("\n");
-                writeWDPString(os, c.name);
+                for (int isg = 0; isg < nsigs; ++isg) {
+                    isb[isg] = false;
+                    WDPSig sg = sigs.getItem(isg);
+                    int na = sg.aliases.getSize();
                 
-                writeWDPPropList(os, c.props, null, null);
-
-                writeWDPKeyWord(os, "END");
-                int np = c.pins.getSize();
-                
-                for (int ip = 0; ip < np; ++ip) {
-                    WDPPin p = c.pins.getItem(ip);
-                    writeWDPString(os, p.name);
-                    
-                    writeWDPPropList(os, p.pinprops, "PPROP", "PEND");
-
-                    if (p.sigix == -1) {
-                        writeWDPString(os, "NC");
-                    } else {
-                        WDPSig s = sigs.getItem(p.sigix);
-                        writeWDPString(os, s.name);
-                        
-                        if (!isb[p.sigix]) {
-                            isb[p.sigix] = true;
-                            writeWDPPropList(os, s.sigprops, "SPROP", "SEND");
-                        }
+                    for (int ia = 0; ia < na; ++ia) {
+                        String al = sg.aliases.getItem(ia);
+                        os.writeBytes("\n");
+                        writeWDPKeyWord(os, "SYNONYM");
+                        writeWDPString(os, sg.name);
+                        writeWDPString(os, al);
+                        writeWDPKeyWord(os, "END");
                     }
                 }
 
-                writeWDPKeyWord(os, "END");
-            }
+                int nc = comps.getSize();
+            
+                for (int ic = 0; ic < nc; ++ic) {
+                    WDPComp c = comps.getItem(ic);
+                    os.writeBytes("\n");
+                    writeWDPString(os, c.name);
+                
+                    writeWDPPropList(os, c.props, null, null);
 
-            writeWDPKeyWord(os, "END");
-            writeWDPKeyWord(os, "END");
-            os.close();
+                    writeWDPKeyWord(os, "END");
+                    int np = c.pins.getSize();
+                
+                    for (int ip = 0; ip < np; ++ip) {
+                        WDPPin p = c.pins.getItem(ip);
+                        writeWDPString(os, p.name);
+                    
+                        writeWDPPropList(os, p.pinprops, "PPROP", "PEND");
+
+                        if (p.sigix == -1) {
+                            writeWDPString(os, "NC");
+                        } else {
+                            WDPSig s = sigs.getItem(p.sigix);
+                            writeWDPString(os, s.name);
+                        
+                            if (!isb[p.sigix]) {
+                                isb[p.sigix] = true;
+                                writeWDPPropList(os, s.sigprops, "SPROP", "SEND");
+                            }
+                        }
+                    }
+
+                    writeWDPKeyWord(os, "END");
+                }
+
+                writeWDPKeyWord(os, "END");
+                writeWDPKeyWord(os, "END");
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             System.out.println("Write error: " + e);
             

@@ -125,8 +125,14 @@ public class jCadCanvasWin extends jCadWinInfo
 	      return (null);
             }
         }
-        reader.readLibFileEntries (br, llf.lelist);
-        br.close ();
+        try
+        {
+          reader.readLibFileEntries (br, llf.lelist);
+        }
+        finally
+        {
+          br.close ();
+        }
         return (llf);
       }
       catch (IOException e)
@@ -409,9 +415,15 @@ public class jCadCanvasWin extends jCadWinInfo
       try
       {
 	dos = opener.writeOpen (inp, cstr[24]);
-	for (i=0;i<n;i++)
-	  writer.writeLibEntry (dos, (LibEntry) llf.lelist.getItem (i));
-        dos.close ();
+	try
+	{
+	  for (i=0;i<n;i++)
+	    writer.writeLibEntry (dos, (LibEntry) llf.lelist.getItem (i));
+	}
+	finally
+	{
+	  dos.close ();
+	}
       }
       catch (IOException e)
       {

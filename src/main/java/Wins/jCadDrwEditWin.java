@@ -2504,7 +2504,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	gdef.rect.x2 += hgrid;
 	gdef.rect.y1 += vgrid;
 	gdef.rect.y2 += vgrid;
-	jCNV.jdrawRect(null, gdef.rect, true,null);
+	jCNV.jdrawRect(null, gdef.rect, false,null);
     }
 
     /* create a new component from the library entry and attach it

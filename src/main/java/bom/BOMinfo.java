@@ -119,28 +119,31 @@ public class BOMinfo {
 		// Open output file:
 		try {
 			DataOutputStream o_strm = jfo.writeOpen(file, null);
-			// Print the bom!
-			int es = entries.getSize();
-			for (int i = 0; i < es; i++) {
-				BOMentry bom_e = entries.getItem(i);
+			try {
+				// Print the bom!
+				int es = entries.getSize();
+				for (int i = 0; i < es; i++) {
+					BOMentry bom_e = entries.getItem(i);
 
-				// Get the longest list in the entry!
-				// and make sure that others have the expected lengths
-				int ml = format_bom(bom_e);
-				if ((bp.pl != -1) && ((rowctr + ml) > bp.pl)) {
-					// Flush page, create new page etc
-					o_strm.writeBytes(pd);
-					pagectr++;
-					rowctr = 0;
+					// Get the longest list in the entry!
+					// and make sure that others have the expected lengths
+					int ml = format_bom(bom_e);
+					if ((bp.pl != -1) && ((rowctr + ml) > bp.pl)) {
+						// Flush page, create new page etc
+						o_strm.writeBytes(pd);
+						pagectr++;
+						rowctr = 0;
+					}
+					if (rowctr == 0) { // After writing page delimiter it will be 0.
+						// Only at the beginning, if we started a new page.
+						// write header section.
+						writeHeader(o_strm);
+					}
+					writeBE(o_strm, ml, bom_e); // Write BOM entry to disk
 				}
-				if (rowctr == 0) { // After writing page delimiter it will be 0.
-					// Only at the beginning, if we started a new page.
-					// write header section.
-					writeHeader(o_strm);
-				}
-				writeBE(o_strm, ml, bom_e); // Write BOM entry to disk
+			} finally {
+				o_strm.close();
 			}
-			o_strm.close();
 		} catch (java.io.IOException ex) {
 			System.out.println("Write error: " + ex);
 			lstPrint(2,

@@ -98,28 +98,31 @@ public class spiceHandler {
 	jCadFileOpener jfo = new jCadFileOpener();
 	try {
 	    DataOutputStream os = jfo.writeOpen(drawingFile, ".cir");
-	    cirfile = jfo.getRealName();
-	    String title = wdp.title;
-	    if ( title == null ) title = drawingName(drawingFile);
-	    os.writeBytes(title + "\n");
-	    StringList included = new StringList();
-	    for ( int i = 0; i < wdp.comps.getSize(); i++ ) {
-		WDPComp c = wdp.comps.getItem(i);
-		String loc = propVal(c, "LOC");
-		String val = propVal(c, "VALUE");
-		if ( loc == null || val == null || Character.toUpperCase(loc.charAt(0)) != 'X' ) continue;
-		if ( included.addUnique(val) == 0 ) continue;	/* one .INCLUDE a subcircuit */
-		try {
-		    jCadFileOpener sfo = new jCadFileOpener();
-		    sfo.readOpen(val, gconf.spiceLibPathList, ".sbc").close();
-		    os.writeBytes(".INCLUDE " + sfo.getRealName() + "\n");
-		} catch (IOException e) {
-		    jcm.listText("Subcircuit not found: " + val + ".sbc\n");
+	    try {
+		cirfile = jfo.getRealName();
+		String title = wdp.title;
+		if ( title == null ) title = drawingName(drawingFile);
+		os.writeBytes(title + "\n");
+		StringList included = new StringList();
+		for ( int i = 0; i < wdp.comps.getSize(); i++ ) {
+		    WDPComp c = wdp.comps.getItem(i);
+		    String loc = propVal(c, "LOC");
+		    String val = propVal(c, "VALUE");
+		    if ( loc == null || val == null || Character.toUpperCase(loc.charAt(0)) != 'X' ) continue;
+		    if ( included.addUnique(val) == 0 ) continue;	/* one .INCLUDE a subcircuit */
+		    try {
+			jCadFileOpener sfo = new jCadFileOpener();
+			sfo.readOpen(val, gconf.spiceLibPathList, ".sbc").close();
+			os.writeBytes(".INCLUDE " + sfo.getRealName() + "\n");
+		    } catch (IOException e) {
+			jcm.listText("Subcircuit not found: " + val + ".sbc\n");
+		    }
 		}
+		writeElements(os);
+		os.writeBytes(".END\n");
+	    } finally {
+		os.close();
 	    }
-	    writeElements(os);
-	    os.writeBytes(".END\n");
-	    os.close();
 	    jcm.listText("Written: " + cirfile + "\n");
 	} catch (IOException e) {
 	    error("Could not write: " + drawingFile + ".cir " + e);
@@ -147,12 +150,15 @@ public class spiceHandler {
 	jCadFileOpener jfo = new jCadFileOpener();
 	try {
 	    DataOutputStream os = jfo.writeOpen(drawingFile, ext);
-	    if ( lib ) os.writeBytes(".LIB " + drawingName(drawingFile) + "\n");
-	    os.writeBytes(".SUBCKT " + drawingName(drawingFile) + ports + "\n");
-	    writeElements(os);
-	    os.writeBytes(".ENDS\n");
-	    if ( lib ) os.writeBytes(".ENDL\n");
-	    os.close();
+	    try {
+		if ( lib ) os.writeBytes(".LIB " + drawingName(drawingFile) + "\n");
+		os.writeBytes(".SUBCKT " + drawingName(drawingFile) + ports + "\n");
+		writeElements(os);
+		os.writeBytes(".ENDS\n");
+		if ( lib ) os.writeBytes(".ENDL\n");
+	    } finally {
+		os.close();
+	    }
 	    jcm.listText("Written: " + jfo.getRealName() + "\n");
 	} catch (IOException e) {
 	    error("Could not write: " + drawingFile + ext + " " + e);
