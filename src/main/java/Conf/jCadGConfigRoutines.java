@@ -266,9 +266,12 @@ public class jCadGConfigRoutines {
                     FileReader dat = new FileReader(path + fname);
                     BufferedReader dat2 = new BufferedReader(dat, 100);
                     jcgc.writeComment("Reading: " + fname);
-                    readFontFile(dat2, fname.charAt(k + 4), fonts);
-                    j++;
-                    dat2.close();
+                    try {
+                        readFontFile(dat2, fname.charAt(k + 4), fonts);
+                        j++;
+                    } finally {
+                        dat2.close();
+                    }
                 }
             }
         } catch (FileNotFoundException e) {

@@ -364,16 +364,19 @@ public int writePlt( jCadDrwEditWin jcdi, jCadGConfig gconf, jCadMain jcm, Strin
 	if (p == null)
 		return 1;
 
-	jcm.le.setText("Writing: " + jcfo.getRealName());
+	try {
+		jcm.le.setText("Writing: " + jcfo.getRealName());
 
-	xy_valid = false;
-	layer_valid = false;	
+		xy_valid = false;
+		layer_valid = false;	
 
-	writePltHeader(p);
-	writePltComps(p);
-	writePltSignals(p);
-	p.writeBytes(";\n");
-	p.close();
+		writePltHeader(p);
+		writePltComps(p);
+		writePltSignals(p);
+		p.writeBytes(";\n");
+	} finally {
+		p.close();
+	}
 	return 0;
 }
 

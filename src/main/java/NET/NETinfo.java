@@ -67,6 +67,8 @@ public class NETinfo
 		} catch (IOException e) {
 			System.err.println(".net File " + e);
 			return 2;
+		} finally {
+			try { io.close(); } catch (IOException e) { }
 		}
 		//
 		// Post process
@@ -131,20 +133,23 @@ public class NETinfo
 				System.out.println("Could not open: "+fopen.getRealName());
 				return 1;
 			}
-			//
-			// Write the prefs first
-			//
-			writeNETPrefs(dout, prefs);
-			//
-			// Write the components
-			//
-			int n = nclist.getSize();
-			for (i=0; i<n; i++) {
-				NETComp np = (NETComp)nclist.getItem(i);
-				writeNETComp(dout, np);
+			try {
+				//
+				// Write the prefs first
+				//
+				writeNETPrefs(dout, prefs);
+				//
+				// Write the components
+				//
+				int n = nclist.getSize();
+				for (i=0; i<n; i++) {
+					NETComp np = (NETComp)nclist.getItem(i);
+					writeNETComp(dout, np);
+				}
+				dout.writeBytes(";\n");
+			} finally {
+				dout.close();
 			}
-			dout.writeBytes(";\n");
-			dout.close();
 			return 0;
 		} catch (IOException e) {
 			System.out.println("Write error: "+e);

@@ -275,6 +275,8 @@ public class WDPinfo {
             System.err.println(".wdp File " + e);
             
             return 2;
+        } finally {
+            try { br.close(); } catch (IOException e) { }
         }
 
         return errors;

@@ -430,8 +430,11 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
 	/* read file entries */
 	try {
-	    jCRR.readLibFileEntries(fd, lf.lelist);
-	    fd.close();
+	    try {
+		jCRR.readLibFileEntries(fd, lf.lelist);
+	    } finally {
+		fd.close();
+	    }
 	} catch (IOException e) {
 	    return null;
 	}
@@ -3182,11 +3185,14 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	jCadWriteRoutines jCWR = new jCadWriteRoutines();
 	try {
 	    fd = jCFO.writeOpen(fn, cstr[24]);
-	    for ( j = 0; j < nrPD; j++ ) {
-		ke = (LibEntry)lfn.lelist.getItem(j);
-		jCWR.writeLibEntry(fd, ke);
+	    try {
+		for ( j = 0; j < nrPD; j++ ) {
+		    ke = (LibEntry)lfn.lelist.getItem(j);
+		    jCWR.writeLibEntry(fd, ke);
+		}
+	    } finally {
+		fd.close();
 	    }
-	    fd.close();
 	} catch (IOException e) {
 	    parent_jcm.showErrTxt(330); return;
 	}
