@@ -230,7 +230,6 @@ public class jCadGConfigRoutines {
 
                 bEof = true;
             }
-            dat.close();
         } catch (FileNotFoundException e) {
             System.err.println("CadGConfig: " + e);
             return (1);

@@ -272,7 +272,6 @@ public class DRWinfo {
 		System.out.println("readSignalList failed"); 
 		return 0;
 	} 
-      rd.close();
     }
     catch(IOException e) {
       System.err.println(".drw File "+e);

@@ -63,7 +63,6 @@ public class NETinfo
 				;
 			if (cnt != 0)
 				System.out.println("Unknown read error: "+lastError);
-			io.close();
 		} catch (IOException e) {
 			System.err.println(".net File " + e);
 			return 2;

@@ -250,7 +250,7 @@ public class WDPinfo {
             if (isl <= 0 || line.length() <= isl) {
                 System.out.println("Bad sheet/of line: " + line);
                 errors++;
-                br.close();
+                
                 return errors;
             }
 
@@ -270,7 +270,6 @@ public class WDPinfo {
             if (errors != 0)
                 System.out.println("Aborted due to errors");
                 
-            br.close();
         } catch (IOException e) {
             System.err.println(".wdp File " + e);
             
