@@ -11,7 +11,7 @@ public class jcCmdThread extends Thread {
 
 	volatile boolean	stopped = false;
 
-	public boolean sleeping;
+	public volatile boolean sleeping;
 	public jcCmdThread(jcCmdQueue q, jCadMain p) {
 		parent_jcm = p;
 		cq = q;
@@ -30,10 +30,12 @@ public class jcCmdThread extends Thread {
 				try {
 					sleeping = true;
 					Thread.sleep(50);
-					sleeping = false;
 				} catch (InterruptedException e) {
 				}
-				sleeping = false;
+				synchronized (this) {	// do_command wakes us only under this lock
+					sleeping = false;
+					Thread.interrupted();	// a late wake-up must not reach the next command
+				}
 			}
 
 		}

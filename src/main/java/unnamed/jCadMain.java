@@ -744,7 +744,7 @@ public class jCadMain extends JFrame implements MouseListener,
 	/* Queues a command for the command thread */
 	public void do_command(int cmd) {
 		jccq.put(cmd);
-		if(jcct.sleeping) jcct.interrupt();
+		synchronized (jcct) { if(jcct.sleeping) jcct.interrupt(); }
 	}
 
 	/* Executes one command */
