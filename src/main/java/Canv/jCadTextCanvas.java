@@ -2,10 +2,10 @@ package Canv;
 
 import Conf.jCadGConfig;
 
-import LordeRo.FText;
-import LordeRo.Point;
-import LordeRo.TLine;
-import LordeRo.jCFont;
+import Structs.FText;
+import Structs.Point;
+import Structs.TLine;
+import Structs.jCFont;
 
 import Lists.TLineList;
 

@@ -1,6 +1,6 @@
 package Conf;
 
-import LordeRo.jCFont;
+import Structs.jCFont;
 
 import Lists.StringList;
 import Lists.jCadMenuList;

@@ -1,7 +1,7 @@
 package Conf;
 
-import LordeRo.TLine;
-import LordeRo.jCFont;
+import Structs.TLine;
+import Structs.jCFont;
 
 import Lists.StringList;
 import Lists.TLineList;

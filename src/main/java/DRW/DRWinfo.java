@@ -2,14 +2,14 @@ package DRW;
 
 import Conf.jCadGConfig;
 
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LibEntry;
-import LordeRo.LibFile;
-import LordeRo.LocalPin;
-import LordeRo.PinDesc;
-import LordeRo.Property;
-import LordeRo.TLine;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LibEntry;
+import Structs.LibFile;
+import Structs.LocalPin;
+import Structs.PinDesc;
+import Structs.Property;
+import Structs.TLine;
 
 import Lists.CompList;
 import Lists.LibEntryList;

@@ -2,24 +2,24 @@ package Draw;
 
 import DRW.DRWinfo;
 
-import LordeRo.CLine;
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LFText;
-import LordeRo.LibEntry;
-import LordeRo.LocalPin;
-import LordeRo.MinMaxCoords;
-import LordeRo.NoConnects;
-import LordeRo.PinDesc;
-import LordeRo.Point;
-import LordeRo.Property;
-import LordeRo.RatNet;
-import LordeRo.RatPin;
-import LordeRo.Rectangle;
-import LordeRo.Signal;
-import LordeRo.SignalPoint;
-import LordeRo.TLine;
-import LordeRo.jCFont;
+import Structs.CLine;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LFText;
+import Structs.LibEntry;
+import Structs.LocalPin;
+import Structs.MinMaxCoords;
+import Structs.NoConnects;
+import Structs.PinDesc;
+import Structs.Point;
+import Structs.Property;
+import Structs.RatNet;
+import Structs.RatPin;
+import Structs.Rectangle;
+import Structs.Signal;
+import Structs.SignalPoint;
+import Structs.TLine;
+import Structs.jCFont;
 
 import Lists.SignalList;
 import Lists.TLineList;
@@ -848,7 +848,7 @@ public class jCadCanvas extends Canvas implements Printable {
             ni = lec.polys.getSize();
             for(int i=0;i<ni;i++) {
             Polygon pol = new Polygon();
-            LordeRo.Polygon p1 = lec.polys.getItem(i);
+            Structs.Polygon p1 = lec.polys.getItem(i);
             Point pdum;
             if(undraw) setUnDrawColor(g,jci.colrs[jci.Lay2ColMap.val[p1.layer]]);
             else setDrawColor(g,jci.colrs[jci.Lay2ColMap.val[p1.layer]]);

@@ -1,17 +1,17 @@
 package Draw;
 
-import LordeRo.CLine;
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LFText;
-import LordeRo.LibEntry;
-import LordeRo.LocalPin;
-import LordeRo.PinDesc;
-import LordeRo.Point;
-import LordeRo.Property;
-import LordeRo.SignalPoint;
-import LordeRo.TLine;
-import LordeRo.jCFont;
+import Structs.CLine;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LFText;
+import Structs.LibEntry;
+import Structs.LocalPin;
+import Structs.PinDesc;
+import Structs.Point;
+import Structs.Property;
+import Structs.SignalPoint;
+import Structs.TLine;
+import Structs.jCFont;
 
 import Lists.SignalList;
 import Lists.TLineList;
@@ -161,7 +161,7 @@ public class jcDrawRoutines {
     boolean linesonly, boolean boundsonly)
   {
     CLine cl;
-    LordeRo.Polygon pl;
+    Structs.Polygon pl;
     LFText lf;
     Property prop;
     int ix;

@@ -1,6 +1,6 @@
 package Draw;
 
-import LordeRo.FText;
+import Structs.FText;
 
 import Wins.jCadDrwEditWin;
 

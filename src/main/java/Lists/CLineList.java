@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.CLine;
+import Structs.CLine;
 
 public class CLineList extends GenList {
     public CLineList() {

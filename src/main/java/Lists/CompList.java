@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.Comp;
+import Structs.Comp;
 
 public class CompList extends GenList {
     public CompList() {

@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.Comp;
+import Structs.Comp;
 
 // node of a singly linked list of components
 class ComponentListItem {

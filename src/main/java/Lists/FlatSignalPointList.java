@@ -1,7 +1,7 @@
 package Lists;
 
-import LordeRo.Signal;
-import LordeRo.SignalPoint;
+import Structs.Signal;
+import Structs.SignalPoint;
 
 public class FlatSignalPointList {
     SignalPointList splist;

@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.LFText;
+import Structs.LFText;
 
 public class LFTextList extends GenList {
     public LFTextList() {

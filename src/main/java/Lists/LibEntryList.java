@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.LibEntry;
+import Structs.LibEntry;
 
 public class LibEntryList extends GenList {
     public LibEntryList() {

@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.LibFile;
+import Structs.LibFile;
 
 public class LibFileList extends GenList {
     public LibFileList() {

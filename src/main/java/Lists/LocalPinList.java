@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.LocalPin;
+import Structs.LocalPin;
 
 public class LocalPinList extends GenList {
     public LocalPinList() {

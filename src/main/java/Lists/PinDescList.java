@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.PinDesc;
+import Structs.PinDesc;
 
 public class PinDescList extends GenList {
     public PinDescList() {

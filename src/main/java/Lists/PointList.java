@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.Point;
+import Structs.Point;
 
 public class PointList extends GenList {
     public PointList() {

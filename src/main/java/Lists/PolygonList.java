@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.Polygon;
+import Structs.Polygon;
 
 public class PolygonList extends GenList {
     public PolygonList() {

@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.Property;
+import Structs.Property;
 
 public class PropertyList extends GenList {
     public PropertyList() {

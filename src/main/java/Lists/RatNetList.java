@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.RatNet;
+import Structs.RatNet;
 
 public class RatNetList extends GenList {
     public RatNetList() {

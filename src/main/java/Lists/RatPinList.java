@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.RatPin;
+import Structs.RatPin;
 
 public class RatPinList extends GenList {
     public RatPinList() {

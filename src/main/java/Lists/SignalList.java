@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.Signal;
+import Structs.Signal;
 
 public class SignalList extends GenList {
     public SignalList() {

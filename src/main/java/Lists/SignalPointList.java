@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.SignalPoint;
+import Structs.SignalPoint;
 
 public class SignalPointList extends GenList {
     public SignalPointList() {

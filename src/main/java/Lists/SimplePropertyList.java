@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.SimpleProperty;
+import Structs.SimpleProperty;
 
 public class SimplePropertyList extends GenList {
     public SimplePropertyList() {

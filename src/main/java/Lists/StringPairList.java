@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.StringPair;
+import Structs.StringPair;
 
 public class StringPairList extends GenList {
     public StringPairList() {

@@ -1,6 +1,6 @@
 package Lists;
 
-import LordeRo.TLine;
+import Structs.TLine;
 
 public class TLineList extends GenList {
     public TLineList() {

@@ -2,18 +2,18 @@ package Misc;
 
 import Conf.jCadGConfig;
 
-import LordeRo.CLine;
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LFText;
-import LordeRo.LibEntry;
-import LordeRo.LocalPin;
-import LordeRo.PinDesc;
-import LordeRo.Point;
-import LordeRo.Polygon;
-import LordeRo.Property;
-import LordeRo.SignalPoint;
-import LordeRo.jCFont;
+import Structs.CLine;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LFText;
+import Structs.LibEntry;
+import Structs.LocalPin;
+import Structs.PinDesc;
+import Structs.Point;
+import Structs.Polygon;
+import Structs.Property;
+import Structs.SignalPoint;
+import Structs.jCFont;
 
 import Wins.jCadDrwEditWin;
 

@@ -4,22 +4,22 @@ import Conf.jCadGConfig;
 
 import DRW.DRWinfo;
 
-import LordeRo.CLine;
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LFText;
-import LordeRo.LibEntry;
-import LordeRo.LibFile;
-import LordeRo.LocalPin;
-import LordeRo.PinDesc;
-import LordeRo.Point;
-import LordeRo.Polygon;
-import LordeRo.Property;
-import LordeRo.RatNet;
-import LordeRo.RatPin;
-import LordeRo.Signal;
-import LordeRo.SignalPoint;
-import LordeRo.SimpleProperty;
+import Structs.CLine;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LFText;
+import Structs.LibEntry;
+import Structs.LibFile;
+import Structs.LocalPin;
+import Structs.PinDesc;
+import Structs.Point;
+import Structs.Polygon;
+import Structs.Property;
+import Structs.RatNet;
+import Structs.RatPin;
+import Structs.Signal;
+import Structs.SignalPoint;
+import Structs.SimpleProperty;
 
 import Lists.CLineList;
 import Lists.CompList;

@@ -1,8 +1,8 @@
 package Misc;
 
-import LordeRo.Comp;
-import LordeRo.LibEntry;
-import LordeRo.Property;
+import Structs.Comp;
+import Structs.LibEntry;
+import Structs.Property;
 
 import Lists.CompList;
 import Lists.LibFileList;

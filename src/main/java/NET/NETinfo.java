@@ -1,6 +1,6 @@
 package NET;
 
-import LordeRo.StringPair;
+import Structs.StringPair;
 
 import Lists.StringList;
 import Lists.StringPairList;

@@ -4,14 +4,14 @@ import Conf.jCadGConfig;
 
 import DRW.DRWinfo;
 
-import LordeRo.Comp;
-import LordeRo.LibEntry;
-import LordeRo.LocalPin;
-import LordeRo.PinDesc;
-import LordeRo.Property;
-import LordeRo.Signal;
-import LordeRo.SignalPoint;
-import LordeRo.SimpleProperty;
+import Structs.Comp;
+import Structs.LibEntry;
+import Structs.LocalPin;
+import Structs.PinDesc;
+import Structs.Property;
+import Structs.Signal;
+import Structs.SignalPoint;
+import Structs.SimpleProperty;
 
 import Lists.CompList;
 import Lists.LibFileList;

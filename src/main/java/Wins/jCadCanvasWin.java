@@ -4,15 +4,15 @@ import Conf.jCadGConfig;
 
 import Draw.jCadCanvas;
 
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LibEntry;
-import LordeRo.LibFile;
-import LordeRo.Point;
-import LordeRo.Property;
-import LordeRo.Rectangle;
-import LordeRo.Signal;
-import LordeRo.SignalPoint;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LibEntry;
+import Structs.LibFile;
+import Structs.Point;
+import Structs.Property;
+import Structs.Rectangle;
+import Structs.Signal;
+import Structs.SignalPoint;
 
 import Lists.CompList;
 import Lists.LibEntryList;

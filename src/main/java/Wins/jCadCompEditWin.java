@@ -4,18 +4,18 @@ import Conf.jCadGConfig;
 
 import Draw.jCadCanvas;
 
-import LordeRo.CLine;
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LFText;
-import LordeRo.LibEntry;
-import LordeRo.LibFile;
-import LordeRo.MinMaxCoords;
-import LordeRo.PinDesc;
-import LordeRo.Point;
-import LordeRo.Polygon;
-import LordeRo.Property;
-import LordeRo.SignalPoint;
+import Structs.CLine;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LFText;
+import Structs.LibEntry;
+import Structs.LibFile;
+import Structs.MinMaxCoords;
+import Structs.PinDesc;
+import Structs.Point;
+import Structs.Polygon;
+import Structs.Property;
+import Structs.SignalPoint;
 
 import Lists.LocalPinList;
 import Lists.PropertyList;

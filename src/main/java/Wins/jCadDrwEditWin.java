@@ -10,20 +10,20 @@ import DRW.jcStrArray;
 import Draw.jCadCanvas;
 import Draw.jcPagePrinter2;
 
-import LordeRo.CPIndex;
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.Group;
-import LordeRo.LibEntry;
-import LordeRo.LibFile;
-import LordeRo.MinMaxCoords;
-import LordeRo.NoConnects;
-import LordeRo.PinDesc;
-import LordeRo.Point;
-import LordeRo.Property;
-import LordeRo.Rectangle;
-import LordeRo.Signal;
-import LordeRo.SignalPoint;
+import Structs.CPIndex;
+import Structs.Comp;
+import Structs.FText;
+import Structs.Group;
+import Structs.LibEntry;
+import Structs.LibFile;
+import Structs.MinMaxCoords;
+import Structs.NoConnects;
+import Structs.PinDesc;
+import Structs.Point;
+import Structs.Property;
+import Structs.Rectangle;
+import Structs.Signal;
+import Structs.SignalPoint;
 
 import Hcomp.HWCompiler;
 

@@ -5,7 +5,7 @@ import Canv.jcTextObj;
 
 import Conf.jCadGConfig;
 
-import LordeRo.Point;
+import Structs.Point;
 
 import Lists.StringList;
 

@@ -7,9 +7,9 @@ import Conf.jCadGConfig;
 
 import DRW.DRWinfo;
 
-import LordeRo.Comp;
-import LordeRo.Point;
-import LordeRo.Property;
+import Structs.Comp;
+import Structs.Point;
+import Structs.Property;
 
 import Lists.CompList;
 import Lists.StringList;

@@ -5,16 +5,16 @@ import Canv.jcTextObj;
 
 import Conf.jCadGConfig;
 
-import LordeRo.Comp;
-import LordeRo.FText;
-import LordeRo.LibEntry;
-import LordeRo.LocalPin;
-import LordeRo.PinDesc;
-import LordeRo.Point;
-import LordeRo.Property;
-import LordeRo.Signal;
-import LordeRo.SignalPoint;
-import LordeRo.SimpleProperty;
+import Structs.Comp;
+import Structs.FText;
+import Structs.LibEntry;
+import Structs.LocalPin;
+import Structs.PinDesc;
+import Structs.Point;
+import Structs.Property;
+import Structs.Signal;
+import Structs.SignalPoint;
+import Structs.SimpleProperty;
 
 import Lists.PropertyList;
 

@@ -2,8 +2,8 @@ package Wins;
 
 import Conf.jCadGConfig;
 
-import LordeRo.FText;
-import LordeRo.Property;
+import Structs.FText;
+import Structs.Property;
 
 import Lists.PropertyList;
 

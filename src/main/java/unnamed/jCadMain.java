@@ -7,8 +7,8 @@ import Conf.jCadGConfig;
 
 import Draw.jCadCanvas;
 
-import LordeRo.LibEntry;
-import LordeRo.LibFile;
+import Structs.LibEntry;
+import Structs.LibFile;
 
 import Lists.jCadMenuList;
 import Lists.jCadMenuListItem;

@@ -8,13 +8,13 @@ import Conf.jCadGConfigRoutines;
 import Cmd.jcCmdQueue;
 import Hcomp.HWCompiler;
 import Lists.LibEntryList;
-import LordeRo.Comp;
-import LordeRo.LibEntry;
-import LordeRo.LocalPin;
-import LordeRo.MinMaxCoords;
-import LordeRo.PinDesc;
-import LordeRo.Property;
-import LordeRo.SignalPoint;
+import Structs.Comp;
+import Structs.LibEntry;
+import Structs.LocalPin;
+import Structs.MinMaxCoords;
+import Structs.PinDesc;
+import Structs.Property;
+import Structs.SignalPoint;
 import Lists.LocalPinList;
 import Lists.SignalPointList;
 import Misc.jCadWritePltRoutines;
@@ -554,7 +554,7 @@ public class jCadMainTest {
 			idle();
 		}
 		assertEquals(1, jCadMain.compWinInfo.editedLE.clines.getSize());
-		assertEquals(240, ((LordeRo.CLine) jCadMain.compWinInfo.editedLE.clines.getItem(0)).y1);
+		assertEquals(240, ((Structs.CLine) jCadMain.compWinInfo.editedLE.clines.getItem(0)).y1);
 		command(313);
 		idle();
 	}
@@ -592,10 +592,10 @@ public class jCadMainTest {
 		command(311);
 		answer(219, "NEWP");
 		LibEntry le = new LibEntry();
-		LordeRo.Polygon pol = new LordeRo.Polygon();
+		Structs.Polygon pol = new Structs.Polygon();
 		pol.fillf = true;
 		for (int[] xy : new int[][] {{0, 0}, {480, 0}, {480, 480}, {0, 480}}) {
-			LordeRo.Point pt = new LordeRo.Point();
+			Structs.Point pt = new Structs.Point();
 			pt.x = xy[0];
 			pt.y = xy[1];
 			pol.pl.addItem(pt);

@@ -1,4 +1,4 @@
-package LordeRo;
+package Structs;
 
 public class Property {
 	public int     x, y = 0;

@@ -1,4 +1,4 @@
-package LordeRo;
+package Structs;
 
 public class Point {
 	public int x;

@@ -1,4 +1,4 @@
-package LordeRo;
+package Structs;
 
 public class RatPin {
 	public int compnum;

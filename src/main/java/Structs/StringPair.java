@@ -1,4 +1,4 @@
-package LordeRo;
+package Structs;
 
 public class StringPair {	
 	public String        s1;

@@ -1,4 +1,4 @@
-package LordeRo;
+package Structs;
 
 import Lists.RatPinList;
 

@@ -1,4 +1,4 @@
-package LordeRo;
+package Structs;
 
 public class CLine {
 	public int attached =0;

@@ -1,4 +1,4 @@
-package LordeRo;
+package Structs;
 
 public class MinMaxCoords {
 	public boolean     valid;
