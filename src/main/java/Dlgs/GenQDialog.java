@@ -1,6 +1,6 @@
 package Dlgs;
 
-import NorleBex.jcSpecList;
+import Canv.jcSpecList;
 
 import Wins.jCadLineEdit;
 

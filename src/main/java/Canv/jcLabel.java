@@ -1,4 +1,4 @@
-package NorleBex;
+package Canv;
 
 import java.awt.Dimension;
 import java.awt.FontMetrics;

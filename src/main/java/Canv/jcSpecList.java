@@ -1,4 +1,4 @@
-package NorleBex;
+package Canv;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -1,4 +1,4 @@
-package NorleBex;
+package Canv;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
