@@ -8,7 +8,7 @@ import DRW.jcIntArray;
 import DRW.jcStrArray;
 
 import Draw.jCadCanvas;
-import Draw.jcPagePrinter2;
+import Draw.jcPagePrinter;
 
 import Structs.CPIndex;
 import Structs.Comp;
@@ -3515,7 +3515,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     public void simple_print() {
 	updateMinMaxCoords();
 	System.out.println("Print1");
-	jcPagePrinter2 jcpp = new jcPagePrinter2(this);
+	jcPagePrinter jcpp = new jcPagePrinter(this);
 	System.out.println("Print2");
 	PrinterJob pj = PrinterJob.getPrinterJob();
 	System.out.println("Print3");

@@ -32,7 +32,7 @@ import WDP.WDPPin;
 import WDP.WDPProp;
 import WDP.WDPSig;
 import WDP.WDPinfo;
-import Draw.jcPagePrinter2;
+import Draw.jcPagePrinter;
 import Wins.jCadDrwEditWin;
 import Wins.jCadWinInfo;
 import simul.spiceHandler;
@@ -664,7 +664,7 @@ public class jCadMainTest {
 		command(253);
 		jCadDrwEditWin w = jCadMain.layWinInfo;
 		w.updateMinMaxCoords();
-		int[] b = printed(new jcPagePrinter2(w), 1);
+		int[] b = printed(new jcPagePrinter(w), 1);
 		int[] c1 = printed(jCadMain.window.canvas, 1);	/* the canvas's own print keeps the */
 		int[] c2 = printed(jCadMain.window.canvas, 2);	/* device's resolution: 72 and 144 dpi */
 		command(214);			/* the layout window keeps no title block */
@@ -679,12 +679,12 @@ public class jCadMainTest {
 	@Test
 	public void thinSignalsPrint() throws Exception {
 		jCadDrwEditWin w = divider();
-		int[] b0 = printed(new jcPagePrinter2(w), 1);
+		int[] b0 = printed(new jcPagePrinter(w), 1);
 		for (int i = 0; i < w.siglist.getSize(); i++) {
 			SignalPointList l = w.siglist.getItem(i).getFlatSignalPointList();
 			for (int j = 0; j < l.getSize(); j++) l.getItem(j).width = 1;
 		}
-		assertEquals(b0[4], printed(new jcPagePrinter2(w), 1)[4]);
+		assertEquals(b0[4], printed(new jcPagePrinter(w), 1)[4]);
 	}
 
 	/* with text display off, the bounds still hold a part's texts */

@@ -16,7 +16,7 @@ import java.awt.print.PrinterJob;
 
 import unnamed.jCadMain;
 
-public class jcPagePrinter2 implements Printable {
+public class jcPagePrinter implements Printable {
 	Dimension offDim;
 	Graphics   g;
 	
@@ -29,7 +29,7 @@ public class jcPagePrinter2 implements Printable {
 	
 	public int cminx, cmaxx, cminy, cmaxy;
 	
-	public jcPagePrinter2(jCadDrwEditWin jcdi) {
+	public jcPagePrinter(jCadDrwEditWin jcdi) {
 		this.jcdi = jcdi;
 		
 		signalDot  = new FText();
