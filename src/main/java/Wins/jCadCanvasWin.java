@@ -349,12 +349,12 @@ public class jCadCanvasWin extends jCadWinInfo
       String inp = getUserString (cstr[107], null, null);
       if (inp == null || inp.length () == 0)
 	return;
-      LibFile llf = (LibFile) jCadMain.drwWI.lflist.getItem (0);
+      LibFile llf = jCadMain.drwWI.lflist.getItem (0);
       le = null;
       int n = llf.lelist.getSize (), i, nP1 = -1;
       for (i=0;i<n&&nP1<0;i++)
       {
-	le = (LibEntry) llf.lelist.getItem (i);
+	le = llf.lelist.getItem (i);
 	if (le.name.equals (inp))
 	  nP1 = i;
       }
@@ -388,18 +388,18 @@ public class jCadCanvasWin extends jCadWinInfo
       if (inp == null || inp.length () == 0)
         return;
       LibFile llfl = djw.readLibFile (inp, djw.lflist, djw.libPathList, true);
-      LibFile llf = (LibFile) djw.lflist.getItem (0);
+      LibFile llf = djw.lflist.getItem (0);
       if (llfl == null)
         return;
       int i, n = llfl.lelist.getSize ();
       for (i=0;i<n;i++)
-        llf.lelist.addItem ((LibEntry) llfl.lelist.getItem (i));
+        llf.lelist.addItem (llfl.lelist.getItem (i));
       parent_jcm.showErrTxt (601);
   }
 
   public void write_lib ()
   {
-      LibFile llf = (LibFile) jCadMain.drwWI.lflist.getItem (0);
+      LibFile llf = jCadMain.drwWI.lflist.getItem (0);
       int n = llf.lelist.getSize (), i;
       if (n == 0)
       {
@@ -418,7 +418,7 @@ public class jCadCanvasWin extends jCadWinInfo
 	try
 	{
 	  for (i=0;i<n;i++)
-	    writer.writeLibEntry (dos, (LibEntry) llf.lelist.getItem (i));
+	    writer.writeLibEntry (dos, llf.lelist.getItem (i));
 	}
 	finally
 	{

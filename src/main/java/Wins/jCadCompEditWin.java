@@ -265,7 +265,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         cct_dist = 10000;
         list_size = editedLE.lftexts.getSize();
         for (int i=0;  i<list_size;  i++) {
-            LFText lft = (LFText)editedLE.lftexts.getItem(i);
+            LFText lft = editedLE.lftexts.getItem(i);
             if (lft.attached==false) {
                 int dist = getDistance (lft.x, lft.y, xc,yc);
                 if (dist<cct_dist) {
@@ -287,7 +287,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         cpt_dist = 10000;
         list_size = editedLE.pdescs.getSize();
         for (int i=0;  i<list_size;  i++) {
-            PinDesc pd = (PinDesc) editedLE.pdescs.getItem(i);
+            PinDesc pd = editedLE.pdescs.getItem(i);
             LFText lft = pd.lft;
             if (lft.attached==false) {
                 int dist = getDistance (pd.x, pd.y, xc,yc);
@@ -311,7 +311,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         cpr_dist = 10000;
         list_size = editedLE.props.getSize();
         for (int i=0;  i<list_size;  i++) {
-            Property pr = (Property) editedLE.props.getItem(i);
+            Property pr = editedLE.props.getItem(i);
             if (pr.attached==false) {
                 int dist = getDistance(pr.x, pr.y, xc,yc);
                 if (dist<cpr_dist) {
@@ -907,7 +907,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         // clines:
         int list_size = le.clines.getSize();
         for (int i = 0; i < list_size; i++) {
-            CLine cline =	((CLine)le.clines.getItem(i)).newcopy();
+            CLine cline =	le.clines.getItem(i).newcopy();
             Point tpoint =	canvas.jrotateRel(comp.rotation,cline.x1,cline.y1);
             cline.x1 = tpoint.x + comp.x;
             cline.y1 = tpoint.y + comp.y;
@@ -925,7 +925,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         // lftexts:
         int list_size2 = le.lftexts.getSize();
         for (int i = 0; i < list_size2; i++) {
-            LFText lftext =	((LFText)le.lftexts.getItem(i)).newcopy();
+            LFText lftext =	le.lftexts.getItem(i).newcopy();
             Point tpoint = canvas.jrotateRel(comp.rotation, lftext.x, lftext.y);
             lftext.x =	tpoint.x+comp.x;
             lftext.y =	tpoint.y+comp.y;
@@ -936,7 +936,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         // pindescs:
         int list_size3 = le.pdescs.getSize();
         for (int i = 0; i < list_size3; i++) {
-            PinDesc pd = ((PinDesc)le.pdescs.getItem(i)).newcopy();
+            PinDesc pd = le.pdescs.getItem(i).newcopy();
             Property prop;
             Point tpoint =	canvas.jrotateRel(comp.rotation, pd.x, pd.y);
             pd.x =	tpoint.x+comp.x;
@@ -947,7 +947,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
             pd.lft.ft.rotation =	pd.lft.ft.rotation+comp.rotation-1;
             int list_size3b = pd.props.getSize();
             for (int j = 0; j < list_size3b; j++) {
-                prop =	(Property) pd.props.getItem(j);
+                prop =	pd.props.getItem(j);
                 tpoint =	canvas.jrotateRel(comp.rotation, prop.x, prop.y);
                 prop.x =	tpoint.x+comp.x;
                 prop.y =	tpoint.y+comp.y;
@@ -959,7 +959,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         // props:
         int list_size4 = le.props.getSize();
         for (int i = 0; i < list_size4; i++) {
-            Property prop =	((Property)le.props.getItem(i)).newcopy();
+            Property prop =	le.props.getItem(i).newcopy();
             Point tpoint =	canvas.jrotateRel(comp.rotation, prop.x, prop.y);
             prop.x =	tpoint.x+comp.x;
             prop.y =	tpoint.y+comp.y;
@@ -970,10 +970,10 @@ public class jCadCompEditWin extends jCadCanvasWin {
         // polys:
         int list_size5 = le.polys.getSize();
         for (int i = 0; i < list_size5; i++) {
-            Polygon op = ((Polygon)le.polys.getItem(i)).newcopy();
+            Polygon op = le.polys.getItem(i).newcopy();
             int list_size5b = op.pl.getSize();
             for (int j = 0; j < list_size5b; j++) {
-                Point npoint = (Point) op.pl.getItem(j);
+                Point npoint = op.pl.getItem(j);
                 Point tpoint =	canvas.jrotateRel(comp.rotation,npoint.x,npoint.y);
                 npoint.x = tpoint.x + comp.x;
                 npoint.y = tpoint.y + comp.y;
@@ -1143,7 +1143,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
             LibEntry le;
             int list_size = localLib.lelist.getSize();
             for (int i=0; i<list_size; i++) {
-                le = (LibEntry)localLib.lelist.getItem(i);
+                le = localLib.lelist.getItem(i);
                 if (le.name.equals(s)) {
                     drwWI.editedLibEntryIX = i;
                     editedLE = le;
@@ -1157,7 +1157,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
             System.out.println("Re-trying uppercase\n");
             list_size = localLib.lelist.getSize();
             for (int i=0; i<list_size; i++) {
-                le = (LibEntry)localLib.lelist.getItem(i);
+                le = localLib.lelist.getItem(i);
                 if (le.name.equals(uppers)) {
                     drwWI.editedLibEntryIX = i;
                     editedLE = le;
@@ -1256,7 +1256,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         
         int list_size = editedLE.pdescs.getSize();
         for (int idx=0; idx<list_size; idx++) {
-            PinDesc op = (PinDesc) editedLE.pdescs.getItem(idx);
+            PinDesc op = editedLE.pdescs.getItem(idx);
             if( op == pd ) {
                 Graphics g = parent_jcm.canvas.getGraphics();
                 parent_jcm.canvas.setPaint(g);
@@ -1357,7 +1357,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	if (editedLE == null)
 	    return;
 
-	cli =			(CLine)editedLE.clines.getItem(ccp_index);
+	cli =			editedLE.clines.getItem(ccp_index);
         int list_size = editedLE.clines.getSize();
 	int a1 = 0;
 	int anum = 0;
@@ -1395,7 +1395,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         int i;
 	for (i=0; i<list_size && anum<=lastNum; i++) {
 	    a1 = 0;
-	    cli2 =	(CLine)editedLE.clines.getItem(i);
+	    cli2 =	editedLE.clines.getItem(i);
 	    if (cli2.x1==lastX && cli2.y1==lastY) {
 		  a1 |= 1;
 		  anum++;
@@ -1439,7 +1439,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	Graphics g = parent_jcm.canvas.getGraphics();
 	int list_size = editedLE.clines.getSize();
         for (int i = 0; i < list_size; i++) {
-            CLine cli =	(CLine)editedLE.clines.getItem(i);
+            CLine cli =	editedLE.clines.getItem(i);
             if (cli.attached!=0) {
 
                 parent_jcm.canvas.jDrawCline(g,cli,dummyComp.x,dummyComp.y,dummyComp.rotation,true,false,null);
@@ -1483,7 +1483,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 
         int list_size = editedLE.clines.getSize();
         for (int i = 0; i < list_size; i++) {
-            CLine cli =	(CLine)editedLE.clines.getItem(i);
+            CLine cli =	editedLE.clines.getItem(i);
             if (cli.attached!=0) {
                 parent_jcm.canvas.setPaint(g);
                 parent_jcm.canvas.jDrawCline(g,cli,dummyComp.x,dummyComp.y,dummyComp.rotation,true,false,null);
@@ -1550,7 +1550,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
             int list_size = editedLE.clines.getSize();          // an attached point
             for (i=0;  i<list_size;  i++) {
 
-            CLine cli =	(CLine)editedLE.clines.getItem(i);
+            CLine cli =	editedLE.clines.getItem(i);
 		if (cli.attached!=0) {
                     parent_jcm.canvas.jDrawCline(g,cli,dummyComp.x,dummyComp.y,dummyComp.rotation,true,false,null);
                     editedLE.clines.delItem(i);
@@ -1562,13 +1562,13 @@ public class jCadCompEditWin extends jCadCanvasWin {
             newPosition(0,0);
         } else {
             if (closestObj ==	CLOS_CLINE) {
-                CLine cli =		(CLine)editedLE.clines.getItem(ccp_index);
+                CLine cli =		editedLE.clines.getItem(ccp_index);
                 parent_jcm.canvas.setPaint(g);
                 parent_jcm.canvas.jDrawCline(g,cli,dummyComp.x,dummyComp.y,dummyComp.rotation,true,false,null);
                 editedLE.clines.delItem(ccp_index);
                 newPosition(0,0);
             } else if (closestObj ==	CLOS_CTEXT) {
-                LFText lft =		(LFText)editedLE.lftexts.getItem(cct_index);
+                LFText lft =		editedLE.lftexts.getItem(cct_index);
                 parent_jcm.canvas.setPaint(g);
                 parent_jcm.canvas.jdrawLFText(g,lft,dummyComp.x,dummyComp.y,dummyComp.rotation,true,null);
                 editedLE.lftexts.delItem(cct_index);  
@@ -1692,7 +1692,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         int i;
         int list_size = editedLE.props.getSize();
         for (i=0; i<list_size; i++) {
-	    Property pr = (Property)editedLE.props.getItem(i);
+	    Property pr = editedLE.props.getItem(i);
 	    if (s.equals (pr.name)) {
 	      attachProperty (pr);
 	      break;

@@ -293,7 +293,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     /* routines related to own class */
 
     public void switched_to() {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	parent_jcm.toFront();
 
 	/* reload appropriate drwInfo object pointer */
@@ -848,7 +848,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * objects along and scroll the view near the borders */
     public void newPosition( int hgrid, int vgrid, boolean moveMouseCursor) 
     {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	int xpos, ypos, i;
 	boolean scrollpos = false;
 	
@@ -964,7 +964,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * turn off the non-connection display
      */
     public void beforeAttach() {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	if ( nconns.show ) {
 	    jCNV.jdrawNConns(null, nconns, true);
 	    nconns.clear();
@@ -975,7 +975,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * turn on the non-connection display again
      */
     public void afterRelease() {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	int nrNCobjs = nconns.pins.getSize() + nconns.spl.getSize();
 	if ( nconns.show ) {
 	    if ( nrNCobjs == 0 ) { /* no NC found, draw */
@@ -986,7 +986,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     }
 
     public void updateNconns() {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	if ( !nconns.show ) return;
 	nconns.clear();
 	/* search all signals for dangling ends */
@@ -1038,7 +1038,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     }
 
     public void updateMinMaxCoords() { 
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	MinMaxCoords mmc = new MinMaxCoords();
 	int nrsg = drwi.siglist.getSize();
 	for( int i = 0; i < nrsg; i++ ) {
@@ -2213,7 +2213,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     /* start defining a group rectangle at the cursor */
     public void attachGroupDef()
     {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	gdef   = new Group();
 	gdef.rect.attached = true;
 	gdef.rect.x1 = gdef.rect.x2 = ccX;
@@ -2227,7 +2227,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     /* move the second corner of the group rectangle */
     public void moveGroupDef(int hgrid, int vgrid)
     {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	if ( ( attachments & 0x80 ) ==0 ) return;
 
 	jCNV.jdrawRect(null,  gdef.rect, true, null);
@@ -2240,7 +2240,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * within the rectangle and sort the signals into inside and outside */
     public void endGroupDefine() {
 
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	int x0,x1,y0,y1;
 	Rectangle rb;
 
@@ -2293,7 +2293,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     /* attach the defined group to the cursor */
     public void attachGroup()
     {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	int sizee;
 	Signal sg;
 	Comp cc;
@@ -2338,7 +2338,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * If dropMode is set, the group contents are copied and the
      * group stays attached. */
     public void releaseAttachedGroup(boolean dropMode) {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	Comp cc;
 
 	if (dropMode == false) {
@@ -2425,7 +2425,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * segment between the two points. */
 
     SignalPoint newSpOnBorder(SignalPoint soldsp, SignalPoint snewsp, Rectangle al){
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	SignalPoint nsp = makeNewSP(soldsp.x, soldsp.y);
 	if ( soldsp.parent == snewsp ) {
 	    nsp.layer = soldsp.layer;
@@ -2452,7 +2452,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
     public void moveAttachedGroup(int hgrid, int vgrid) {
 
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	int i, sizee;
 	SignalPoint sp;
 
@@ -2513,7 +2513,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     /* create a new component from the library entry and attach it
      * to the cursor */
     public void addNewComp(LibEntry le) {
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	Comp mc = new Comp();
 	mc.lpl = new LocalPinList();
 	mc.props = new PropertyList();
@@ -2573,7 +2573,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     public int moveAttachedComp(Comp mc ,int xc, int yc) {
 	LibEntry le;
 	if ( mc == null ) return 1;
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 
 	le = mc.le;
 	/* draw off, move, draw on */
@@ -2590,7 +2590,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	    parent_jcm.showErrTxt(586);
 	    return 1;
 	}
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	le = mc.le;
 	/* draw off, rotate, draw on */
 	jCNV.jdrawComp( null, le, mc, true,false,null);
@@ -2610,7 +2610,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	Comp sq;
 	LibEntry le;
 
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	if ( sAlreadyAttached() ) return;
 
 	if ( closestComponent == null ) { parent_jcm.showErrTxt(531); return; }
@@ -2649,7 +2649,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     public void releaseAttachedComp(Comp attcomp) {
 	LibEntry le;
 	SignalPoint q;
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	le = attcomp.le;
 	jCNV.jdrawComp(null,le,attcomp,true,false,null);
 	attcomp.attached = false;
@@ -3000,7 +3000,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		for ( i = 0; i < nrbpv; i++ ) {
 		    if ( i != 0 ) bx = bx + ", ";
 		    bx = bx + i + "="; 
-		    BOMpref bp = (BOMpref)jCGCG.BOMprefs.getItem(i);
+		    BOMpref bp = jCGCG.BOMprefs.getItem(i);
 		    bx = bx + bp.name;
 		}
 		bx = bx + "]: ";
@@ -3015,7 +3015,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		    else break;
 		}  
 	    }
-	    BOMpref bp = (BOMpref)jCGCG.BOMprefs.getItem(bpidx);
+	    BOMpref bp = jCGCG.BOMprefs.getItem(bpidx);
 	    hwc.bp = bp;
 	}
     
@@ -3048,21 +3048,21 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	sq = closestComponent;
     
 	Comp crel1;
-	jCadCanvas jCNV = (jCadCanvas)parent_jcm.canvas;
+	jCadCanvas jCNV = parent_jcm.canvas;
 	LibEntry le = sq.le;  
 	jCNV.jdrawComp(null,le, sq, true, false,null);
 
 	/* disconnect signal points on its pins */
 	int nrcmp = le.pdescs.getSize();
 	for ( int ix = 0; ix < nrcmp; ix++ ) {
-	    PinDesc pappad = (PinDesc)le.pdescs.getItem(ix);
+	    PinDesc pappad = le.pdescs.getItem(ix);
 	    Point vc = parent_jcm.canvas.jrotateRel(sq.rotation, pappad.x, pappad.y);
 	    SignalPoint tppt = onSignalPoint(sq.x +vc.x, sq.y + vc.y);
 	    if ( tppt != null ) tppt.topin = false;
 	}
 	int nrcm = clist.getSize();
 	for ( int i = 0; i < nrcm; i++ ) {
-	    crel1 = (Comp)clist.getItem(i);
+	    crel1 = clist.getItem(i);
 	    if ( sq == crel1 ) {
 		clist.delItem(i);
 		i = nrcm;
@@ -3095,7 +3095,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	LibFile cm;
 	nled = lflist.getSize();
 	for ( p = 0; p < nled; p++ ) {
-	    cm = (LibFile)lflist.getItem(p);
+	    cm = lflist.getItem(p);
 	    nclf = cm.lelist.getSize();
 	    for ( i = 0; i < nclf; i++ ) {
 		oleo = cm.lelist.getItem(i);
@@ -3173,7 +3173,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	DataOutputStream fd;
 	LibEntry ke;
 
-	lfn = (LibFile)lflist.getItem(0);
+	lfn = lflist.getItem(0);
 	int nrPD = lfn.lelist.getSize();
 	if ( nrPD == 0 ) {
 	    parent_jcm.showErrTxt(756); return;
@@ -3187,7 +3187,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	    fd = jCFO.writeOpen(fn, cstr[24]);
 	    try {
 		for ( j = 0; j < nrPD; j++ ) {
-		    ke = (LibEntry)lfn.lelist.getItem(j);
+		    ke = lfn.lelist.getItem(j);
 		    jCWR.writeLibEntry(fd, ke);
 		}
 	    } finally {

@@ -75,7 +75,7 @@ public class jCadPropWin extends jCadWinInfo
         boolean need_redraw=false;
         if (selectedIX<0) return;
 
-        jcTextObj jto= (jcTextObj) texts[selectedIX];
+        jcTextObj jto= texts[selectedIX];
 
         if (!jto.editable) return;
 
@@ -148,15 +148,15 @@ public class jCadPropWin extends jCadWinInfo
 
             case SE_EDIGLP:
                 switch (jto.ref3)
-                    {case 1: newFTFontVal( ((Property)libe.props.getItem(jto.ref2)).ft);
+                    {case 1: newFTFontVal( libe.props.getItem(jto.ref2).ft);
                         need_redraw=true;
                         break;
 
-                    case 3: newFTLayer( ((Property)libe.props.getItem(jto.ref2)).ft);
+                    case 3: newFTLayer( libe.props.getItem(jto.ref2).ft);
                         need_redraw=true;
                         break;
 
-                    case 4: Property lp=(Property) libe.props.getItem(jto.ref2);
+                    case 4: Property lp=libe.props.getItem(jto.ref2);
                         lp.ft.just=getNextJust(lp.ft.just);
                         need_redraw=true;
                         break;
@@ -176,21 +176,21 @@ public class jCadPropWin extends jCadWinInfo
             case SE_EDILOP:
                 switch (jto.ref3)
                     {case 0: jCadMain.drwWI.closestProperty=
-                                (Property) comp.props.getItem(jto.ref2);
+                                comp.props.getItem(jto.ref2);
                         closeWindow();
                         parent_jcm.do_command(383);
                         parent_jcm.do_command(324);
                         break;
 
-                    case 1: newFTFontVal( ((Property)comp.props.getItem(jto.ref2)).ft);
+                    case 1: newFTFontVal( comp.props.getItem(jto.ref2).ft);
                         need_redraw=true;
                         break;
 
-                    case 3: newFTLayer( ((Property)comp.props.getItem(jto.ref2)).ft);
+                    case 3: newFTLayer( comp.props.getItem(jto.ref2).ft);
                         need_redraw=true;
                         break;
 
-                    case 4: Property lp=(Property) comp.props.getItem(jto.ref2);
+                    case 4: Property lp=comp.props.getItem(jto.ref2);
                         lp.ft.just=getNextJust(lp.ft.just);
                         need_redraw=true;
                         break;
@@ -216,7 +216,7 @@ public class jCadPropWin extends jCadWinInfo
         if ((dix >= 0) && (dix < ndesc))
             {
             switch (jto.ref2)
-                {case 0: PinDesc pd=(PinDesc) libe.pdescs.getItem(dix);
+                {case 0: PinDesc pd=libe.pdescs.getItem(dix);
                     switch (jto.ref3)
                         {case 0: newFTFontVal(pd.lft.ft);
                                  need_redraw=true;
@@ -239,7 +239,7 @@ public class jCadPropWin extends jCadWinInfo
                 case 1: LocalPin lp=null;
                     int nlp=comp.lpl.getSize();
                     for (int i=0; (i<nlp)&&(lp==null); i++)
-                        {lp=(LocalPin) comp.lpl.getItem(i);
+                        {lp=comp.lpl.getItem(i);
                         if (lp.ix!=dix) lp=null;
                             }
                     if (lp==null) return;
@@ -264,7 +264,7 @@ public class jCadPropWin extends jCadWinInfo
 
                 case 2: int iref3=jto.ref3/10;
                     int rest=jto.ref3-iref3*10;
-                    Property p=((PinDesc) libe.pdescs.getItem(dix)).props.getItem(iref3);
+                    Property p=libe.pdescs.getItem(dix).props.getItem(iref3);
                     String pname=p.name;
                     if (rest==2)
                         {editGlobPinProp(dix, pname);
@@ -281,7 +281,7 @@ public class jCadPropWin extends jCadWinInfo
                     if ((jto.ref3-iref3*10)==3)
                         {lp=findLocalPinForPDIX(dix);
                         if (lp==null) return;
-                        p=(Property) lp.props.getItem(iref3);
+                        p=lp.props.getItem(iref3);
                         pname=p.name;
                         editLocalPinProp(dix, pname);
                         need_redraw=true;
@@ -318,7 +318,7 @@ public class jCadPropWin extends jCadWinInfo
         int nsp=signal.sprops.getSize();
 
         for (int i=0; (i<nsp)&&(sprop==null); i++)
-            {sprop=(SimpleProperty) signal.sprops.getItem(i);
+            {sprop=signal.sprops.getItem(i);
             if (!nname.equals(sprop.name)) sprop=null;
             }
 
@@ -331,7 +331,7 @@ public class jCadPropWin extends jCadWinInfo
 
         nsp=signal.sprops.getSize();
         for (int i=0; i<nsp; i++)
-            {if (sprop==(SimpleProperty) signal.sprops.getItem(i))
+            {if (sprop==signal.sprops.getItem(i))
                 return editSignalPropVal(i);
             }
 
@@ -340,7 +340,7 @@ public class jCadPropWin extends jCadWinInfo
         }
 
     public boolean editSignalPropVal(int ix)
-        {SimpleProperty sprop=(SimpleProperty) signal.sprops.getItem(ix);
+        {SimpleProperty sprop=signal.sprops.getItem(ix);
         String val=getUserInput(cstr[106], null, sprop.value);
         if (val==null) return false;	// no answer: value unchanged
         sprop.value=val;
@@ -352,7 +352,7 @@ public class jCadPropWin extends jCadWinInfo
     /*Called when the empty add-field below a pin is pressed*/
     public void newPinProp(int ix)
         {Property p=null;
-        PinDesc pd=(PinDesc) libe.pdescs.getItem(ix);
+        PinDesc pd=libe.pdescs.getItem(ix);
 
         String nname=getUserString(cstr[105], null, null);
         if ((nname==null)||(nname.length()==0)) return;
@@ -385,7 +385,7 @@ public class jCadPropWin extends jCadWinInfo
     public void editGlobPinProp(int ix, String pname)
         {LocalPin lp=null;
         Property lop=null;
-        PinDesc pd=(PinDesc) libe.pdescs.getItem(ix);
+        PinDesc pd=libe.pdescs.getItem(ix);
         Property gp=propByName(pname, pd.props);
         if (gp==null)
             {System.out.println("Cannot find global prop clicked!");
@@ -449,7 +449,7 @@ public class jCadPropWin extends jCadWinInfo
     public LocalPin findLocalPinForPDIX(int ix)
         {int nl=comp.lpl.getSize();
         for (int li=0; li<nl; li++)
-            {LocalPin lp=(LocalPin) comp.lpl.getItem(li);
+            {LocalPin lp=comp.lpl.getItem(li);
             if (lp.ix==ix) return lp;
             }
         return null;
@@ -457,7 +457,7 @@ public class jCadPropWin extends jCadWinInfo
 
     public void editGlobPinName(int ix)
         {LocalPin lp=null;
-        PinDesc pd=(PinDesc) libe.pdescs.getItem(ix);
+        PinDesc pd=libe.pdescs.getItem(ix);
 
         if (globalMode)
             {String ed=getUserInput(cstr[109], null, pd.lft.ft.text);
@@ -485,7 +485,7 @@ public class jCadPropWin extends jCadWinInfo
         {if (comp==null) return;
         int nl=comp.lpl.getSize();
         for (int i=0; i<nl; i++)
-            {LocalPin lp=(LocalPin) comp.lpl.getItem(i);
+            {LocalPin lp=comp.lpl.getItem(i);
             if ((!lp.ft_valid) && ((lp.props==null)||(lp.props.getSize()==0)))
                 {System.out.println("Deleting localpin: "+i);
                 try
@@ -542,7 +542,7 @@ public class jCadPropWin extends jCadWinInfo
 
     public void newGlobPropVal(int ix)
         {
-        Property p=(Property) libe.props.getItem(ix);
+        Property p=libe.props.getItem(ix);
         String pname=p.name;
         if (!globalMode)
             {Property n=propByName(pname, comp.props);
@@ -552,7 +552,7 @@ public class jCadPropWin extends jCadWinInfo
                 }
             int ncp=comp.props.getSize();
             for (int i=0; i<ncp; i++)
-                {Property ip=(Property) comp.props.getItem(i);
+                {Property ip=comp.props.getItem(i);
                 if (ip.name.equals(pname))
                     {newLocalPropVal(i);
                     i=ncp;
@@ -577,7 +577,7 @@ public class jCadPropWin extends jCadWinInfo
             }
 
         public void newLocalPropVal(int ix)
-            {Property p=(Property) comp.props.getItem(ix);
+            {Property p=comp.props.getItem(ix);
             if (p==null) return;
             String np=getUserInput(cstr[106], null, p.ft.text);
             if (np!=null)
@@ -649,7 +649,7 @@ public class jCadPropWin extends jCadWinInfo
         }
 
     public void step_ljus(int ix)
-        {Property p=(Property) comp.props.getItem(ix);
+        {Property p=comp.props.getItem(ix);
         if (p==null) return;
         System.out.println("Old: "+p.ft.just);
         p.ft.just=getNextJust(p.ft.just);
@@ -729,7 +729,7 @@ public void fill_data()
             int maxNameLen=10;
             int maxValueLen=10;
             for (int i=0; i<snp; i++)
-                {SimpleProperty sp=(SimpleProperty) sig.sprops.getItem(i);
+                {SimpleProperty sp=sig.sprops.getItem(i);
                 int snl=sp.name.length();
                 if (snl>maxNameLen) maxNameLen=snl;
                 int svl=sp.value.length();
@@ -737,7 +737,7 @@ public void fill_data()
                 }
             for (int i=0; i<snp; i++)
                 {r2=10+i; r3=0;
-                SimpleProperty sprop=(SimpleProperty) sig.sprops.getItem(i);
+                SimpleProperty sprop=sig.sprops.getItem(i);
                 newText(false, maxNameLen, sprop.name);
                 curCol++;
                 newText(true, maxValueLen, sprop.value);
@@ -783,7 +783,7 @@ public void fill_data()
     int maxValueLen1=5;
 
     for (int i=0; i<nLocprops; i++)
-        {Property lp=(Property) l.props.getItem(i);
+        {Property lp=l.props.getItem(i);
         int len=lp.name.length();
         if (len>maxNameLen1) maxNameLen1=len;
         len=lp.ft.text.length();
@@ -792,7 +792,7 @@ public void fill_data()
     
     if (!globalMode)
         {for (int i=0; i<nprops; i++)
-            {Property cp=(Property) c.props.getItem(i);
+            {Property cp=c.props.getItem(i);
             int len=cp.name.length();
             if (len>maxNameLen1) maxNameLen1=len;
             len=cp.ft.text.length();
@@ -811,7 +811,7 @@ public void fill_data()
     r1=2;
     for (r2=0; r2<nLocprops; r2++)
         {r3=0;
-        p=(Property) l.props.getItem(r2);
+        p=l.props.getItem(r2);
         newText(globalMode, maxNameLen1, " "+p.name);
         newText(globalMode, 1, jcFont2Text(p.ft.font));
         newText(false, 1, ",");
@@ -835,7 +835,7 @@ public void fill_data()
         r1=4;
         for (r2=0; r2<nprops; r2++)
             {r3=0;
-            p=(Property) c.props.getItem(r2);
+            p=c.props.getItem(r2);
             newText(true, maxNameLen1, " "+p.name);
             newText(true, 1, jcFont2Text(p.ft.font));
             newText(false, 1, ",");
@@ -857,10 +857,10 @@ public void fill_data()
         int maxLA=cstr[158].length()+1;
 
         for (int i=0; i<npins; i++)
-            {PinDesc pd=(PinDesc) libe.pdescs.getItem(i);
+            {PinDesc pd=libe.pdescs.getItem(i);
             int lprops=pd.props.getSize();
             for (int li=0; li<lprops; li++)
-                {Property p1=(Property) pd.props.getItem(li);
+                {Property p1=pd.props.getItem(li);
                 int len=p1.name.length();
                 if (len>maxNN) maxNN=len;
                 len=p1.ft.text.length();
@@ -872,10 +872,10 @@ public void fill_data()
         if (!globalMode) nloc=comp.lpl.getSize();
 
         for (int i=0; i<nloc; i++)
-            {LocalPin lp=(LocalPin) comp.lpl.getItem(i);
+            {LocalPin lp=comp.lpl.getItem(i);
             int len1=lp.props.getSize();
             for (int il=0; il<len1; il++)
-                {Property p1=(Property) lp.props.getItem(il);
+                {Property p1=lp.props.getItem(il);
                 int len=p1.name.length();
                 if (len>maxNN) maxNN=len;
                 len=p1.ft.text.length();
@@ -901,7 +901,7 @@ public void fill_data()
 
         for (r1=10; r1<npins+10; r1++)
             {int pdescIx=r1-10;
-            PinDesc pd=(PinDesc) libe.pdescs.getItem(pdescIx);
+            PinDesc pd=libe.pdescs.getItem(pdescIx);
             PropertyList pal=pd.props;
             r2=0; r3=0;
 
@@ -916,7 +916,7 @@ public void fill_data()
             if (!globalMode)
                 {int nl=comp.lpl.getSize();
                 for (int j=0; (j<nl)&&(lp==null); j++)
-                    {lp=(LocalPin) comp.lpl.getItem(j);
+                    {lp=comp.lpl.getItem(j);
                     if (lp.ix!=pdescIx)
                         {lp=null;
                         lal=null;
@@ -940,7 +940,7 @@ public void fill_data()
             if (pal != null)
                 {int lprops=pal.getSize();
                 for (int li=0; li<lprops; li++)
-                    {Property p1=(Property) pal.getItem(li);
+                    {Property p1=pal.getItem(li);
                     r3=10*li;
                     newText(false, 4, "");
                     newText(false, maxNN, p1.name);
@@ -963,7 +963,7 @@ public void fill_data()
                 {int lprops=lal.getSize();
                 for (int li=0; li<lprops; li++)
                     {Property p1=null;
-                    Property pg1=(Property) lal.getItem(li);
+                    Property pg1=lal.getItem(li);
                     r3=10*li;
                     if (pal != null) p1=propByName(pg1.name, pal);
                     if (p1==null)
@@ -990,7 +990,7 @@ public void fill_data()
         }
 
 LocalPin createLocalPinForPDIX(int ix)
-    {PinDesc pd=(PinDesc) libe.pdescs.getItem(ix);
+    {PinDesc pd=libe.pdescs.getItem(ix);
         LocalPin nlp=new LocalPin();
         nlp.ix=ix;
         nlp.oldname=new String(pd.lft.ft.text);
