@@ -130,7 +130,7 @@ public class jcSpecList extends Panel implements MouseListener {
 	 * @see java.awt.event.MouseListener#mouseEntered(java.awt.event.MouseEvent)
 	 */
 	public void mouseEntered(MouseEvent e) {
-			Component c = (Component) e.getComponent();
+			Component c = e.getComponent();
 			for (int i=0; i<rows; i++) 
 				if (c == jctf[i]) {
 					c.requestFocus();

@@ -171,8 +171,8 @@ public class jCadCanvas extends Canvas implements Printable {
         int xs = diw.xmax - diw.xmin;
         int ys = diw.ymax - diw.ymin;
 
-        int pwidth = (int)((double)fmt.getWidth()*4.166666);
-        int pheight = (int)((double)fmt.getHeight()*4.166666);
+        int pwidth = (int)(fmt.getWidth()*4.166666);
+        int pheight = (int)(fmt.getHeight()*4.166666);
         int gx,gy,fcntr,pxOff,pyOff;
         float xsf,ysf;
         pxOff = 0;

@@ -1178,7 +1178,7 @@ public class jCadMain extends JFrame implements MouseListener,
 		int num_lf = wi_drw.lflist.getSize();
 
 		for (int i = 0; i < num_lf; i++) {
-			LibFile lf = (LibFile) wi_drw.lflist.getItem(i);
+			LibFile lf = wi_drw.lflist.getItem(i);
 
 			Menu submenu = new Menu();
 			submenu.setLabel(lf.filename);
@@ -1186,7 +1186,7 @@ public class jCadMain extends JFrame implements MouseListener,
 
 			int num_le = lf.lelist.getSize();
 			for (int j = 0; j < num_le; j++) {
-				LibEntry le = (LibEntry) lf.lelist.getItem(j);
+				LibEntry le = lf.lelist.getItem(j);
 
 				jcClistItem item = new jcClistItem(le.name);
 				item.file = i;
@@ -1206,7 +1206,7 @@ public class jCadMain extends JFrame implements MouseListener,
 		int listsize = menuList.getSize();
 
 		for (int i = 0; i < listsize; i++) {
-			jCadMenuListItem mli = (jCadMenuListItem) menuList.getItem(i);
+			jCadMenuListItem mli = menuList.getItem(i);
 
 			if ((mli.mask & mask) == 0) continue;
 
