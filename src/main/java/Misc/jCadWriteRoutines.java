@@ -63,22 +63,22 @@ public class jCadWriteRoutines
 			n = dwg.lflist.getSize();
 			for (i = 1; i < n; i++)															// Start with 1
 			{
-				LibFile f = (LibFile) dwg.lflist.getItem(i);
+				LibFile f = dwg.lflist.getItem(i);
 				out.writeBytes(new String(f.filename + "\n"));
 			}
 			out.writeBytes(new String(";\n"));												// Terminate library names
-			LibFile f = (LibFile) dwg.lflist.getItem(0);									// Local Cellfile
+			LibFile f = dwg.lflist.getItem(0);									// Local Cellfile
 			n = f.lelist.getSize();
-			for (i = 0; i < n; i++) writeLibEntry(out, (LibEntry) f.lelist.getItem(i));
+			for (i = 0; i < n; i++) writeLibEntry(out, f.lelist.getItem(i));
 			out.writeBytes(new String(";\n"));												// Terminate entries
 			n = dwg.clist.getSize();
 			for (i = 0; i < n; i++)
-				writeComp(out, (Comp) dwg.clist.getItem(i), dwg.lflist);
+				writeComp(out, dwg.clist.getItem(i), dwg.lflist);
 			out.writeBytes(new String(";\n"));												// Terminate comps
 			n = dwg.rnlist.getSize();
 			for (i = 0; i < n; i++)													// Order Significant
 			{
-				RatNet ratnet = (RatNet) dwg.rnlist.getItem(i);
+				RatNet ratnet = dwg.rnlist.getItem(i);
 				if (ratnet.visible) out.writeBytes("D");
 				out.writeBytes(new String("#" + ratnet.name + "\n"));
 				writeRatPinList(out, ratnet.rpl);
@@ -185,10 +185,10 @@ public class jCadWriteRoutines
 		i = lfl.getSize();
 		for (j = 0; j < i; j++)
 		{
-			LibFile f = (LibFile) lfl.getItem(j);
+			LibFile f = lfl.getItem(j);
 			n = f.lelist.getSize();
 			for (m = 0; m < n; m++)
-				if (comp.le == (LibEntry) f.lelist.getItem(m))
+				if (comp.le == f.lelist.getItem(m))
 				{ n = m; i = j;	}														// Stop both loops
 		}
 		out.writeBytes(new String("#" + i + "\n"));										// File #
@@ -197,7 +197,7 @@ public class jCadWriteRoutines
 		if (comp.layer != 0) out.writeBytes(new String(comp.layer + "\n"));
 		if (comp.rotation != 1) out.writeBytes(new String(comp.rotation + "\n"));
 		n = comp.lpl.getSize();
-		for (i = 0; i < n; i++) writeLocalPin(out, (LocalPin) comp.lpl.getItem(i));
+		for (i = 0; i < n; i++) writeLocalPin(out, comp.lpl.getItem(i));
 		if (n != 0) out.writeBytes(new String(";\n"));									// Term LocalPins
 		writePropertyList(out, comp.props);
 		out.writeBytes(new String(";\n"));												// End of Properties
@@ -231,7 +231,7 @@ public class jCadWriteRoutines
 		n = clist.getSize();
 		for (i = 0; i < n; i++)
 		{
-			CLine cl = (CLine) clist.getItem(i);
+			CLine cl = clist.getItem(i);
 			if (vertex == 0 || xcur != cl.x1 || ycur != cl.y1)
 			{
 				if (firsttime != 0)
@@ -270,7 +270,7 @@ public class jCadWriteRoutines
 		int i, n;
 
 		n = lftl.getSize();
-		for (i = 0; i < n; i++) writeLFText(out, (LFText) lftl.getItem(i));
+		for (i = 0; i < n; i++) writeLFText(out, lftl.getItem(i));
 		return;
 	}
 
@@ -283,7 +283,7 @@ public class jCadWriteRoutines
 		n = pdl.getSize();
 		for (i = 0; i < n; i++)
 		{
-			pd = (PinDesc) pdl.getItem(i);
+			pd = pdl.getItem(i);
 			if (pd.busthru) out.writeBytes("B");
 			out.writeBytes(new String("#" + pd.x + " " + pd.y + "\n"));
 			writeLFText(out, pd.lft);
@@ -298,7 +298,7 @@ public class jCadWriteRoutines
 		int i, n;
 	
 		n = pl.getSize();
-		for (i = 0; i < n; i++) writeProperty(out, (Property) pl.getItem(i));
+		for (i = 0; i < n; i++) writeProperty(out, pl.getItem(i));
 	}
 
 
@@ -307,7 +307,7 @@ public class jCadWriteRoutines
 		int i, n;
 	
 		n = polys.getSize();
-		for (i = 0; i < n; i++) writePolygon(out, (Polygon) polys.getItem(i));
+		for (i = 0; i < n; i++) writePolygon(out, polys.getItem(i));
 		return;
 	}
 
@@ -362,7 +362,7 @@ public class jCadWriteRoutines
 		n = poly.pl.getSize();
 		for (i = 0; i < n; i++)
 		{
-			p = (Point) poly.pl.getItem(i);
+			p = poly.pl.getItem(i);
 			if (i == n - 1) out.writeBytes(new String(p.x + " " + p.y + "\n"));
 			else out.writeBytes(new String(p.x + " " + p.y + " "));
 		}

@@ -96,13 +96,13 @@ public class miscRoutines
 			m = le.props.getSize();
 			for (k = 0; k < m; k++)
 			{
-				p = (Property) le.props.getItem(k);
+				p = le.props.getItem(k);
 				if (p.name.indexOf(pn) >= 0) val += p.ft.text + term;
 			}
 			l = c.props.getSize();
 			for (j = 0; j < l; j++)
 			{
-				p = (Property) c.props.getItem(j);
+				p = c.props.getItem(j);
 				if (p.name.indexOf(pn) >= 0) val += p.ft.text + term;
 			}
 		}
@@ -328,13 +328,13 @@ public class miscRoutines
 			String item = list.getItem(j);
 			if (curl.length() + item.length() >= 200)
 			{
-				none = (String[]) addString(none, curl);
+				none = addString(none, curl);
 				curl = new String("");
 			}
 			if (curl.length() > 0) curl = curl + ",";
 			curl = curl + item;
 		}
-		if (curl.length() > 0) none = (String[]) addString(none, curl);
+		if (curl.length() > 0) none = addString(none, curl);
 		return (none);
 	}
 }
