@@ -77,7 +77,7 @@ public class NETinfo
 		for (int ir=0; ir<loop; ir++) {
 			String ploc = null;
 			String psec = null;
-			NETComp np = (NETComp)nclist.getItem(ir);
+			NETComp np = nclist.getItem(ir);
 
 			ploc = np.loc;
 			if (ploc.startsWith("("))
@@ -142,7 +142,7 @@ public class NETinfo
 				//
 				int n = nclist.getSize();
 				for (i=0; i<n; i++) {
-					NETComp np = (NETComp)nclist.getItem(i);
+					NETComp np = nclist.getItem(i);
 					writeNETComp(dout, np);
 				}
 				dout.writeBytes(";\n");
@@ -172,7 +172,7 @@ public class NETinfo
 			return 0;
 		int n = spl.getSize();
 		for (int i=0; i<n; i++) {
-			StringPair sp = (StringPair)spl.getItem(i);
+			StringPair sp = spl.getItem(i);
 			if (sp.s1.equals("ASSERTIONS"))
 				prefs.assertions = getOnOffVal(sp.s2);
 			else if (sp.s1.equals("VERSION"))
@@ -239,7 +239,7 @@ public class NETinfo
 			return 2;
 		int n = spl.getSize();
 		for (int i=0; i<n; i++) {
-			StringPair sp = (StringPair)spl.getItem(i);
+			StringPair sp = spl.getItem(i);
 			if (sp.s1.equals("LOC"))
 				np.loc = new String(sp.s2);
 			else if (sp.s1.equals("SECT"))
@@ -380,7 +380,7 @@ public class NETinfo
 		//
 		int cnt = siglist.getSize();
 		for (int i=0; i<cnt; i++) {
-			NETSig sp = (NETSig)siglist.getItem(i);
+			NETSig sp = siglist.getItem(i);
 			if (sp.name.equals(ss.name))
 				return i;		// Found signal, return index to it...
 		}
@@ -390,7 +390,7 @@ public class NETinfo
 		siglist.addItem(ss);
 		cnt = siglist.getSize();
 		for (int i=0; i<cnt; i++) {
-			if (ss == (NETSig)siglist.getItem(i))
+			if (ss == siglist.getItem(i))
 				return i;
 		}
 		
@@ -414,7 +414,7 @@ public class NETinfo
 			return -1;
 		int cnt = spl.getSize();
 		for (int i=0; i<cnt; i++) {
-			StringPair sp = (StringPair)spl.getItem(i);
+			StringPair sp = spl.getItem(i);
 			lp.addItem(new NETProp(sp.s1, sp.s2));
 		}
 		return cnt;
@@ -530,7 +530,7 @@ public class NETinfo
 		//
 		int cnt = np.props.getSize();
 		for (int i=0; i<cnt; i++) {
-			NETProp pp = (NETProp)np.props.getItem(i);
+			NETProp pp = np.props.getItem(i);
 			dout.writeBytes(";\n "+pp.name+"="+pp.value);
 		}
 		dout.writeBytes("]");
@@ -539,7 +539,7 @@ public class NETinfo
 		//
 		cnt = np.pins.getSize();
 		for (int i=0; i<cnt; i++) {
-			NETPin pp = (NETPin)np.pins.getItem(i);
+			NETPin pp = np.pins.getItem(i);
 			writeNETPin(dout, pp);
 			writeNETSig(dout, pp.sigix);
 		}
@@ -560,7 +560,7 @@ public class NETinfo
 		if (n > 0) {
 			dout.writeBytes("[[");
 			for (i=0; i<n; i++) {
-				pp = (NETProp)np.props.getItem(i);
+				pp = np.props.getItem(i);
 				if (i != 0)
 					dout.writeBytes(";");
 				dout.writeBytes(pp.name+"="+pp.value);
@@ -584,7 +584,7 @@ public class NETinfo
 			return;
 		}
 
-		NETSig ss = (NETSig)siglist.getItem(sigix);
+		NETSig ss = siglist.getItem(sigix);
 		dout.writeBytes(ss.name);
 		if (ss.isLocal)
 			dout.writeBytes(" /M");
@@ -596,7 +596,7 @@ public class NETinfo
 		if (n > 0) {
 			dout.writeBytes("[[");
 			for (i=0; i<n; i++) {
-				np = (NETProp)ss.props.getItem(i);
+				np = ss.props.getItem(i);
 				if (i != 0)
 					dout.writeBytes(";");
 				dout.writeBytes(np.name+"="+np.value);

@@ -161,7 +161,7 @@ public class BOMinfo {
 			for (int i = 0; i < fields; i++) {
 				// One of them:
 				if (i != 0) o_strm.writeBytes(fd);
-				o_strm.writeBytes((String) bome.propvals[i].getItem(lines));
+				o_strm.writeBytes(bome.propvals[i].getItem(lines));
 			}
 			o_strm.writeBytes(ld);
 			rowctr++;
@@ -199,7 +199,7 @@ public class BOMinfo {
 					StringList sl = new StringList();
 					tmpStr = new String("");
 					for (int j = 0; j < ml; j++) {
-						propval = (String) bom_e.propvals[i].getItem(j);
+						propval = bom_e.propvals[i].getItem(j);
 						if (propval == null)
 							propval = "";
 						if (j != 0)
