@@ -1,5 +1,6 @@
 package Wins;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import Draw.jCadCanvas;
@@ -248,10 +249,10 @@ public class jCadCanvasWin extends jCadWinInfo
       zoom_factor /= (1.2 * multiplier / 2);
       if ((new Double(zoom_factor).intValue()) < 1)
         zoom_factor = 1;
-      if (winType == 1)
+      if (winType == jCadConst.WIN_TYPE_SCH)
         if ((new Double(zoom_factor).intValue()) < 3)
           zoom_factor = 3;
-      if (winType == 17)
+      if (winType == jCadConst.WIN_TYPE_LAYOUT)
         if ((new Double(zoom_factor).intValue()) < 1)
           zoom_factor = 1;
       xAddDist = canv.canvDim.width/2 - ccX/zoom_factor;
@@ -265,9 +266,9 @@ public class jCadCanvasWin extends jCadWinInfo
     {
       jCadCanvas canv = parent_jcm.canvas;
 
-      if (winType == 1)
+      if (winType == jCadConst.WIN_TYPE_SCH)
         zoom_factor = 16;
-      if (winType == 17)
+      if (winType == jCadConst.WIN_TYPE_LAYOUT)
         zoom_factor = 4;
       xAddDist = canv.canvDim.width/2 - ccX/zoom_factor;
       yAddDist = canv.canvDim.height/2 - ccY/zoom_factor;

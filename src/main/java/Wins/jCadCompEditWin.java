@@ -1,5 +1,6 @@
 package Wins;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import Draw.jCadCanvas;
@@ -112,7 +113,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 
         multiplier = 1;
         multflags = 0;
-        if (winType == 1) {
+        if (winType == jCadConst.WIN_TYPE_SCH) {
             ccSnapDist = 120;
             visGridDist = 240;
             allow_mirroring = false;
@@ -207,7 +208,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
     
     public String getWinTitle() {
         String txt = new String("");
-        if( winType == 2 )
+        if( winType == jCadConst.WIN_TYPE_COMP )
             txt = txt+ "Component";
         else
             txt = txt + "Unknown";

@@ -1,5 +1,6 @@
 package Wins;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import DRW.DRWinfo;
@@ -216,7 +217,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
 	/* window type dependent constants */
 
-	if ( winType == 1 ) {   /* schematic */
+	if ( winType == jCadConst.WIN_TYPE_SCH ) {   /* schematic */
 	    ccSnapDistNorm  = 120;
 	    ccSnapDist      = 120;
 	    ccSnapDistAlt    = 15;
@@ -326,10 +327,10 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	String lt = new String("");
 	String ltt;
 	switch ( winType ) {
-	case 1:
+	case jCadConst.WIN_TYPE_SCH:
 	    ltt = lt + "Schematic";
 	    break;
-	case 17:
+	case jCadConst.WIN_TYPE_LAYOUT:
 	    ltt = lt + "Layout";
 	    break;
 	default:

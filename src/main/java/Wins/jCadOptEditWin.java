@@ -3,6 +3,7 @@ package Wins;
 import Canv.jCadTextCanvas;
 import Canv.jcTextObj;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import Structs.Point;
@@ -234,7 +235,7 @@ public class jCadOptEditWin extends jCadWinInfo {
 		newTextRow();
 
 		StringList drwPathList, libPathList;
-		if (curDrw.winType == 1) {
+		if (curDrw.winType == jCadConst.WIN_TYPE_SCH) {
 			drwPathList = jCadGConfig.schdrwPathList;
 			libPathList = jCadGConfig.schlibPathList;
 		} else {

@@ -3,6 +3,7 @@ package Wins;
 import Canv.jCadTextCanvas;
 import Canv.jcTextObj;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import DRW.DRWinfo;
@@ -374,7 +375,7 @@ public class jCadPropListWin extends jCadWinInfo{
 		if(this.drwi!=jCadMain.drwWI.drwi){
 			drwi=jCadMain.drwWI.drwi;
 			match=new String("*");
-			if(drwi.wintype==1){
+			if(drwi.wintype==jCadConst.WIN_TYPE_SCH){
 				clearPropList("LOC");
 			}else{
 				clearPropList("PLOC");

@@ -3,6 +3,7 @@ package Wins;
 import Canv.jCadTextCanvas;
 import Canv.jcTextObj;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import Structs.Comp;
@@ -1034,7 +1035,7 @@ Property createNewDefaultProp(String name)
         if ((signal!=null)&&(signal.name!=null)&&(signal.name.length()>0))
             sname+=" ("+signal.name+")";
 
-        if (jCadMain.canWI.getType()==2)
+        if (jCadMain.canWI.getType()==jCadConst.WIN_TYPE_COMP)
             globalMode=true; else globalMode=false;
         
         fill_data();
