@@ -3,6 +3,7 @@ package unnamed;
 import Cmd.jcCmdQueue;
 import Cmd.jcCmdThread;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import Draw.jCadCanvas;
@@ -514,19 +515,19 @@ public class jCadMain extends JFrame implements MouseListener,
 		Container w = getContentPane();
 		w.add("Center", canvas);
 
-		schWinInfo = new jCadDrwEditWin(this, 1);
-		layWinInfo = new jCadDrwEditWin(this, 17);
-		compWinInfo = new jCadCompEditWin(this, 2);
+		schWinInfo = new jCadDrwEditWin(this, jCadConst.WIN_TYPE_SCH);
+		layWinInfo = new jCadDrwEditWin(this, jCadConst.WIN_TYPE_LAYOUT);
+		compWinInfo = new jCadCompEditWin(this, jCadConst.WIN_TYPE_COMP);
 
-		optInfo = new jCadOptEditWin(this, 10);
-		propInfo = new jCadPropWin(this, 5);
-		propListInfo = new jCadPropListWin(this, 25);
+		optInfo = new jCadOptEditWin(this, jCadConst.WIN_TYPE_OPTIONS);
+		propInfo = new jCadPropWin(this, jCadConst.WIN_TYPE_PROPERTIES);
+		propListInfo = new jCadPropListWin(this, jCadConst.WIN_TYPE_PROPLIST);
 
 		drwWI = schWinInfo;
 		canWI = schWinInfo;
 
 	
-		leWinInfo = new jCadLineEdit(this, 3);
+		leWinInfo = new jCadLineEdit(this, jCadConst.WIN_TYPE_LINEEDIT);
 
 		/* For switch back to previous window */
 		curWI = schWinInfo;
@@ -911,7 +912,7 @@ public class jCadMain extends JFrame implements MouseListener,
 					switch_window(propInfo);
 					break;
 				case 313:
-					if(curWI.getType() == 1) {
+					if(curWI.getType() == jCadConst.WIN_TYPE_SCH) {
 						showErrTxt(778);
 						break;
 					}
@@ -1001,7 +1002,7 @@ public class jCadMain extends JFrame implements MouseListener,
 					canWI.attach_closest();
 					break;
 				case 622:
-					if(curWI.getType() == 17) {
+					if(curWI.getType() == jCadConst.WIN_TYPE_LAYOUT) {
 						showErrTxt(778);
 						break;
 					}
