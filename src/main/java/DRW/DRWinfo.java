@@ -1,5 +1,6 @@
 package DRW;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import Structs.Comp;
@@ -146,7 +147,7 @@ public class DRWinfo {
 	readbuf = new String("");
 	initRegs();	
 	// win type dep info
-	if(wintype == 1){
+	if(wintype == jCadConst.WIN_TYPE_SCH){
       	drwPathList = gconf.schdrwPathList;
       	libPathList = gconf.schlibPathList;
 	  	confLay2Col = gconf.sch_lay2col;
@@ -385,7 +386,7 @@ public class DRWinfo {
 	  	} 		
 	   }	  
 	   if(signum < 0) {	// bad!
-	   	if(wintype == 1)
+	   	if(wintype == jCadConst.WIN_TYPE_SCH)
 	   		System.out.println(
 	   			"Bad "+gconf.string_constants[218]+" value: "+sigst);
 	   	signum = 0;	// >= 0 always...
@@ -790,7 +791,7 @@ public class DRWinfo {
 	public void makeSigDot() {
 		TLine tline;
 		sigdot = new TLineList();
-		if(wintype == 1) {
+		if(wintype == jCadConst.WIN_TYPE_SCH) {
 			sigdot= new TLineList();
 	    		tline = new TLine();
 	    		tline.x1 = -30; tline.y1 =  0;

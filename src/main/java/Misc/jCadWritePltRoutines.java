@@ -1,5 +1,6 @@
 package Misc;
 
+import Conf.jCadConst;
 import Conf.jCadGConfig;
 
 import Structs.CLine;
@@ -37,7 +38,7 @@ public void writePltHeader(DataOutputStream p) throws IOException {
 
 	p.writeBytes("#400\n");
 	int size;
-	if (jcdi.winType == 1)
+	if (jcdi.winType == jCadConst.WIN_TYPE_SCH)
 		size = 960;
 	else
 		size = 1000;

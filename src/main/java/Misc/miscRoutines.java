@@ -1,5 +1,7 @@
 package Misc;
 
+import Conf.jCadConst;
+
 import Structs.Comp;
 import Structs.LibEntry;
 import Structs.Property;
@@ -76,7 +78,7 @@ public class miscRoutines
 	public static String getTbPropVal(String pn, String term, CompList dcl, LibFileList dlfl, int type)
 	{
 		String regex;
-		if (type == 1) regex = new String("TITLE BLOCK");
+		if (type == jCadConst.WIN_TYPE_SCH) regex = new String("TITLE BLOCK");
 		else regex = new String("%ORIGIN");
 		String val = new String("");
 		int i, n, k, m, j, l, flag = 0;
