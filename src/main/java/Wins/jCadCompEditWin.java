@@ -589,7 +589,6 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	
     public void keyPressed(KeyEvent kev) {
 
-        Character kc = null;
         int		cmd = -1;
         
         int		keyb_modifier = kev.getModifiers();	// like CTRL, ALT
@@ -602,7 +601,6 @@ public class jCadCompEditWin extends jCadCanvasWin {
                 keyKar = keyText.charAt(0);
         } 
         
-        kc = new Character(keyKar);
         
         last_keyb_modifier = keyb_modifier;
         
@@ -801,12 +799,8 @@ public class jCadCompEditWin extends jCadCanvasWin {
     
     public void keyReleased(KeyEvent kev) {
         int		key;
-        char	keyKar;
-        Character kc = null;
         
         key = kev.getKeyCode();
-        keyKar = kev.getKeyChar();
-        kc = new Character(keyKar);
         
         switch (key) {
             case KeyEvent.VK_D : {
@@ -1136,7 +1130,6 @@ public class jCadCompEditWin extends jCadCanvasWin {
      */
     
     public void comp_edit() {
-        LibEntry foundLE = null;
         System.out.println ("comp-edit");
         
         String s = getUserString (jCadGConfig.string_constants[107], null, null);

@@ -2840,7 +2840,6 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     public void deleteRedunSPs(SignalPoint root) {
 	SignalPoint sp,tph;
 	Signal sg;
-	int i=0;
 	int flst;
 
 	sg = getSignal(root);
@@ -2864,7 +2863,6 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		    sg.buildFlatSigpl();
 		    m = 0;
 		    flst = sg.flatSigpl.getSize();
-		    i++;
 		    System.out.println("Deleted at x: " 
 				       + sp.x + ", y: " + sp.y);
 		    continue;

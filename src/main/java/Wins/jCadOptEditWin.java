@@ -97,8 +97,6 @@ public class jCadOptEditWin extends jCadWinInfo {
 		int code = -1;
 		int mod = e.getModifiers();
 		int keycode = e.getKeyCode();
-		char lchar = e.getKeyChar();
-		Character ls = new Character(lchar);
 		last_keyb_modifier = mod;
 
 		switch (keycode) {
@@ -441,10 +439,6 @@ public class jCadOptEditWin extends jCadWinInfo {
 	}
 
 	public void keyReleased(KeyEvent e) {
-		int code = e.getKeyCode();
-		char lchar = e.getKeyChar();
-		Character ls = new Character(lchar);
-
 		e.consume();
 	}
 

@@ -138,8 +138,6 @@ public class jCadPropListWin extends jCadWinInfo{
 		}
 
 		int i=evt.getKeyCode();
-		char ch=evt.getKeyChar();
-		Character c=new Character(ch);
 
 		last_keyb_modifier=mod;
 		switch(i){
@@ -253,9 +251,6 @@ public class jCadPropListWin extends jCadWinInfo{
 	}
 
 	public void keyReleased(KeyEvent e){
-		int i=e.getKeyCode();
-		char ch=e.getKeyChar();
-		Character c=new Character(ch);
 		e.consume();
 	}
 

@@ -598,8 +598,6 @@ public class jCadPropWin extends jCadWinInfo
     public void keyPressed(KeyEvent ke)
         {int key=ke.getModifiers();
         int keyCode=ke.getKeyCode();
-        char keyChar=ke.getKeyChar();
-        Character Cho=new Character(keyChar);
 
 	last_keyb_modifier=key;
         int com=-1;
@@ -639,10 +637,7 @@ public class jCadPropWin extends jCadWinInfo
         }
 
     public void keyReleased(KeyEvent ke)
-        {int keyCode=ke.getKeyCode();
-        char keyChar=ke.getKeyChar();
-        Character Cho=new Character(keyChar);
-        ke.consume();
+        {ke.consume();
         }
 
     public void keyTyped(KeyEvent ke)
