@@ -159,7 +159,6 @@ public class jCadGConfig {
 	public int setup(String filename) {
 		int ret =  new jCadGConfigRoutines().setup(this, filename);
 		
-		Color test = null;
 		for(int i = 0 ; i < jCadConst.COLORS_NUM;i++) {
 			gcColors[i] = new Color(device_colors[i][0],device_colors[i][1],device_colors[i][2]);
 		}

@@ -248,7 +248,7 @@ public class jCadGConfigRoutines {
     }
     
     public void readFonts(jCFont[] fonts, String path) {
-        int i = 0, j = 0;
+        int i = 0;
 
         String fname;
         // FONTS
@@ -267,7 +267,6 @@ public class jCadGConfigRoutines {
                     jcgc.writeComment("Reading: " + fname);
                     try {
                         readFontFile(dat2, fname.charAt(k + 4), fonts);
-                        j++;
                     } finally {
                         dat2.close();
                     }

@@ -760,7 +760,6 @@ public class jCadCanvas extends Canvas implements Printable {
  *
  **/
     public void setMinMaxCoord(Comp c) {
-        jCadDrwEditWin jci = jCadMain.drwWI;
         LibEntry le = c.le;
         MinMaxCoords mmc;
         mmc = new MinMaxCoords();
@@ -771,8 +770,6 @@ public class jCadCanvas extends Canvas implements Printable {
         jCadDrwEditWin jci = jCadMain.drwWI;
         int signum = jci.clist.getSize();
         Comp n;
-        int min=0;
-        int zf = jci.zoom_factor;
         for(int i=0;i<signum;i++) {
             n = jci.clist.getItem(i);
             if(n.groupatt) continue;
@@ -958,10 +955,10 @@ public class jCadCanvas extends Canvas implements Printable {
     public void jdrawFText(Graphics g,FText text,int x,int y,int flip, boolean undraw,MinMaxCoords mmc) {
         TLineList tl;
         Point tx;  
-        int curx,cury,width,height;
+        int curx,cury,width;
         String s,st;
         char c = '\0';
-        int rotation,layer,dx,dy,i=0,l,k;
+        int rotation,dx,dy,i=0,k;
         jCFont f;
         jCadDrwEditWin jci = jCadMain.drwWI;
         jCadCanvasWin jcW = jCadMain.canWI;
@@ -971,9 +968,6 @@ public class jCadCanvas extends Canvas implements Printable {
         rotation = text.rotation;
         if(flip>1) rotation = rotation+flip-1;
         if(rotation>8) rotation =  rotation-8;
-        layer = text.layer;
-        l = 0;
-        if(layer<0) l = 0;
         if(undraw) setUnDrawColor(g,jci.colrs[jci.Lay2ColMap.val[text.layer]]);
         else setDrawColor(g,jci.colrs[jci.Lay2ColMap.val[text.layer]]);
         f = jCadMain.gconfig.fonts[text.font];
@@ -983,16 +977,11 @@ public class jCadCanvas extends Canvas implements Printable {
         StringTokenizer st1 = new StringTokenizer(text.text,"^");
         if(!jci.allow_mirroring&&rotation>2) {
             int maxl = 0;
-            int i1 = 0;
-            int nl = 0;
             while(st1.hasMoreTokens()) {
                 st = st1.nextToken();
                 k = st.length();
                 if(k>maxl) maxl = k;
-                nl++;
             }
-            height = (nl*dy);
-            if(nl>1) height+= (nl-1)*dy/3;
             switch(text.just) {
                 case '<':
                     maxl = -maxl*dx;
@@ -1273,7 +1262,6 @@ public class jCadCanvas extends Canvas implements Printable {
 
     public void jdrawArc(Graphics g,int x1,int y1,int x2,int y2,int x3,int y3,
                          MinMaxCoords mmc) {
-        jCadCanvasWin jcW = jCadMain.canWI;
 	    /* Algorithm for arcs: nomenclature:
      P1(x1,y1): arc starting point: fix through mouse
      P2(x2,y2): midpoint: fix through mouse

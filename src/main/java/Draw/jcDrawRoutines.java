@@ -355,11 +355,6 @@ public class jcDrawRoutines {
         rotation = rotation - 8;
     }
 
-    int layer;
-    if ((layer = ft.layer) < 0) {
-        layer = 0;
-    }
-
     if (redraw) {
         setUnDrawColor (g, colrs[lay2col[ft.layer]]);
     } else {

@@ -139,9 +139,6 @@ public class jCadMain extends JFrame implements MouseListener,
 	public void actionPerformed(ActionEvent e) {
 		String s = e.getActionCommand();
 		Object source = e.getSource();
-		String cmd;
-
-		cmd = "";
 
 		if (source instanceof jCadMenuItem) {
 			jCadMenuItem mi = (jCadMenuItem) source;
@@ -258,10 +255,6 @@ public class jCadMain extends JFrame implements MouseListener,
 		hasFocus = false;
 	}
 	public void keyPressed(KeyEvent e) {
-		int code = e.getKeyCode();
-		char c = e.getKeyChar();
-		Character y = new Character(c);
-
 		if(jclw != null)
 			stopListWin();
 
