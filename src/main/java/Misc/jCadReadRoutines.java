@@ -933,7 +933,6 @@ public class jCadReadRoutines {
 	// Setup layer & scale, rotation if they don't exist
 	ft.layer = 0;
 	ft.font = new jCadFontIndex().Char2Ix(readbuf.charAt(hashp + 1));
-	float [] scale = null;
 	ft.rotation = 1;
 
 	// Scan line for flags
