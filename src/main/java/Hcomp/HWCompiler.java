@@ -25,7 +25,6 @@ import bom.BOMinfo;
 import bom.BOMpref;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.StringTokenizer;
 

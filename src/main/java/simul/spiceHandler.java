@@ -8,7 +8,6 @@ import Misc.jCadFileOpener;
 import Misc.miscRoutines;
 
 import WDP.WDPComp;
-import WDP.WDPPin;
 import WDP.WDPProp;
 import WDP.WDPinfo;
 
