@@ -516,18 +516,18 @@ public class jCadCompEditWin extends jCadCanvasWin {
         
         if (attachments != 0)
             edited = true;
-        if ((attachments & 1) != 0)
+        if ((attachments & jCadConst.ATT_COMP) != 0)
             moveAttachedComp (attComp, dx, dy);
-        if ((attachments & 4) != 0)
+        if ((attachments & jCadConst.ATT_DRAW) != 0)
             ;
-        if ((attachments & 2) != 0)
+        if ((attachments & jCadConst.ATT_SIGP) != 0)
             ;
-        if ((attachments & 0x10) != 0) {
+        if ((attachments & jCadConst.ATT_CTXT) != 0) {
             moveAttachedLFText(dx, dy);
         }
-        if ((attachments & 8) != 0)
+        if ((attachments & jCadConst.ATT_LINE) != 0)
             moveAttachedCLines(dx, dy);
-        if ((attachments & 0x20) != 0)
+        if ((attachments & jCadConst.ATT_PROP) != 0)
             moveAttachedProp(dx, dy);
         
         
@@ -701,7 +701,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
                 break;
             case KeyEvent.VK_G	: {
                 if (keyb_modifier == 0) {
-                    if (ATT(4)) {
+                    if (ATT(jCadConst.ATT_DRAW)) {
                         cmd = 236;
                     }
                     else
@@ -842,7 +842,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         
         attComp.name = le.name;
         
-        attachments = attachments | 1;
+        attachments = attachments | jCadConst.ATT_COMP;
         attComp.attached = true;
         attComp.le = le;
         attComp.rotation = 1;
@@ -995,7 +995,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         this.attachedProperty = pr;
         this.ccX = pr.x;
         this.ccY = pr.y;
-        this.attachments = this.attachments | 0x20;
+        this.attachments = this.attachments | jCadConst.ATT_PROP;
         
         parent_jcm.canvas.undrawCursors(); // Erase real cursor if visible
         parent_jcm.canvas.setPaint(g);
@@ -1031,7 +1031,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         canvas.jDrawProp(attachedProperty,dummyComp,true,null);
         attachedProperty.attached = false;
         canvas.jDrawProp(attachedProperty,dummyComp,false,null); 
-        attachments = attachments & ~0x20;
+        attachments = attachments & ~jCadConst.ATT_PROP;
     }
     
     
@@ -1072,7 +1072,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
         parent_jcm.canvas.jdrawLFText(g,attLFText,dummyComp.x,dummyComp.y,dummyComp.rotation,true,null);        // Un-display, ...
         attLFText.attached = true;
         parent_jcm.canvas.jdrawLFText(g,attLFText,dummyComp.x,dummyComp.y,dummyComp.rotation,false,null);       // Display new text.
-        attachments = attachments | 0x10;
+        attachments = attachments | jCadConst.ATT_CTXT;
         ccX = attLFText.x;
         ccY = attLFText.y;
         newPosition(0,0);
@@ -1190,17 +1190,17 @@ public class jCadCompEditWin extends jCadCanvasWin {
         if (! compOKForEdit())
             return;
         if (attachments != 0) {
-            if (attachments != 8) {
+            if (attachments != jCadConst.ATT_LINE) {
                 parent_jcm.showErrTxt(520);
                 return;
             } else
                 releaseAttachedCLines();
         }
-        CLine line =  newCLine(false, 2);
+        CLine line =  newCLine(false, CLine.ATT_CLINE_P2);
         
         editedLE.clines.addItem(line);
         
-        attachments = attachments | 8;
+        attachments = attachments | jCadConst.ATT_LINE;
     }
     
     /*
@@ -1290,11 +1290,11 @@ public class jCadCompEditWin extends jCadCanvasWin {
         
         Graphics g = parent_jcm.canvas.getGraphics();
         
-	cli = newCLine (false, 2);
+	cli = newCLine (false, CLine.ATT_CLINE_P2);
         cli.x1 = closestCLinePoint.x;
         cli.y1 = closestCLinePoint.y;
         editedLE.clines.addItem(cli);
-        attachments = attachments | 8;
+        attachments = attachments | jCadConst.ATT_LINE;
 
         parent_jcm.canvas.jDrawCline(g,cli,dummyComp.x,dummyComp.y,dummyComp.rotation,false,false,null);
     }
@@ -1365,20 +1365,20 @@ public class jCadCompEditWin extends jCadCanvasWin {
 
 	if (anum<=lastNum)
 	  if (cli.x1 == closestCLinePoint.x && cli.y1 == closestCLinePoint.y) {
-	    a1 |= 1;
+	    a1 |= CLine.ATT_CLINE_P1;
 	    anum++;
 	  }
 
 	if (anum<=lastNum)
 	  if (cli.x2 == closestCLinePoint.x && cli.y2 == closestCLinePoint.y) {
-	    a1 |= 2;
+	    a1 |= CLine.ATT_CLINE_P2;
 	    anum++;
 	  }
 
 	if (anum<=lastNum)
 	  if (cli.Af)
 	    if (cli.x3 == closestCLinePoint.x && cli.y3 == closestCLinePoint.y) {
-	      a1 |= 4;
+	      a1 |= CLine.ATT_CLINE_P3;
 	      anum++;
 	    }
 
@@ -1391,11 +1391,11 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	    a1 = 0;
 	    cli2 =	editedLE.clines.getItem(i);
 	    if (cli2.x1==lastX && cli2.y1==lastY) {
-		  a1 |= 1;
+		  a1 |= CLine.ATT_CLINE_P1;
 		  anum++;
 	    }
 	    if (cli2.x2==lastX && cli2.y2==lastY) {
-		  a1 |= 2;
+		  a1 |= CLine.ATT_CLINE_P2;
 		  anum++;
 	    }
 
@@ -1420,7 +1420,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	ccX = lastX;
 	ccY = lastY;
 	// Specify that a CLine is moving:
-	attachments = attachments | 8;
+	attachments = attachments | jCadConst.ATT_LINE;
 	newPosition (0, 0);		// Display new position immediately
     }
     
@@ -1438,7 +1438,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 
                 parent_jcm.canvas.jDrawCline(g,cli,dummyComp.x,dummyComp.y,dummyComp.rotation,true,false,null);
 		
-		if (cli.Af && (cli.attached & 8) != 0) {
+		if (cli.Af && (cli.attached & CLine.ATT_CLINE_C) != 0) {
                     cli.x1 += dx;
                     cli.x2 -= dx;
                     cli.x3 += dx;
@@ -1446,15 +1446,15 @@ public class jCadCompEditWin extends jCadCanvasWin {
                     cli.y2 -= dy;
                     cli.y3 += dy;
                 } else {
-                    if ((cli.attached & 1)!=0) {
+                    if ((cli.attached & CLine.ATT_CLINE_P1)!=0) {
                         cli.x1 += dx;
                         cli.y1 += dy;
                     }
-                    if ((cli.attached & 2)!=0) {
+                    if ((cli.attached & CLine.ATT_CLINE_P2)!=0) {
                         cli.x2 += dx;
                         cli.y2 += dy;
                     }
-                    if ((cli.attached & 4)!=0) {
+                    if ((cli.attached & CLine.ATT_CLINE_P3)!=0) {
                         cli.x3 += dx;
                         cli.y3 += dy;
                     }
@@ -1498,7 +1498,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
     
     public void flipXY () {
         
-        if ((attachments & 4) > 0)
+        if ((attachments & jCadConst.ATT_DRAW) > 0)
             if (++sigDrawMode > 3)
                 sigDrawMode = 0;
     }
@@ -1508,7 +1508,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
      */
     
     public void rotateAtt () {
-        if ((attachments & 1) != 0)
+        if ((attachments & jCadConst.ATT_COMP) != 0)
             rotateAttachedComp (attComp, multiplier);
     }
 
@@ -1540,7 +1540,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	Graphics g = parent_jcm.canvas.getGraphics();
 	int i;
 
-        if ((attachments & 8) != 0) {   // Delete all lines that have
+        if ((attachments & jCadConst.ATT_LINE) != 0) {   // Delete all lines that have
             int list_size = editedLE.clines.getSize();          // an attached point
             for (i=0;  i<list_size;  i++) {
 
@@ -1552,7 +1552,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
                     i--;
 		}
             }
-            attachments = attachments & ~8;
+            attachments = attachments & ~jCadConst.ATT_LINE;
             newPosition(0,0);
         } else {
             if (closestObj ==	CLOS_CLINE) {
@@ -1614,11 +1614,11 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	cli.y3 =	cli.y2;
         cli.x2 = (cli.x1+cli.x3)/2;    // Roughly center of circle
         cli.y2 = (cli.y1+cli.y3)/2;
-	cli.attached =	2;	// Attach center
+	cli.attached =	CLine.ATT_CLINE_P2;	// Attach center
         parent_jcm.canvas.jDrawCline(g,cli,dummyComp.x,dummyComp.y,dummyComp.rotation,false,false,null);
 	ccX =		cli.x2;		// Correct cursor coordinates
 	ccY =		cli.y2;
-	attachments = attachments | 8;
+	attachments = attachments | jCadConst.ATT_LINE;
 	newPosition(0, 0);
     }
    
@@ -1644,10 +1644,10 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	line.width =	current_width;
 	line.x3 =	line.x2 = line.x1 = ccX;
 	line.y3 =	line.y2 = line.y1 = ccY;
-	line.attached =	8;
+	line.attached =	CLine.ATT_CLINE_C;
 	editedLE.clines.addItem(line);
 	
-	attachments = attachments | 8;
+	attachments = attachments | jCadConst.ATT_LINE;
     }
     
     
@@ -1706,26 +1706,26 @@ public class jCadCompEditWin extends jCadCanvasWin {
     
     public void drop_attachment () {
 
-        if ((attachments & 1) != 0) {
+        if ((attachments & jCadConst.ATT_COMP) != 0) {
 	    releaseAttachedComp (attComp);
 	    attComp = null;
-	    attachments = attachments & ~1;
+	    attachments = attachments & ~jCadConst.ATT_COMP;
         }
-        if ((attachments & 4) != 0)
-	    attachments = attachments & ~4;
-        if ((attachments & 2) != 0)
-	    attachments = attachments & ~2;
-        if ((attachments & 8) != 0) {
+        if ((attachments & jCadConst.ATT_DRAW) != 0)
+	    attachments = attachments & ~jCadConst.ATT_DRAW;
+        if ((attachments & jCadConst.ATT_SIGP) != 0)
+	    attachments = attachments & ~jCadConst.ATT_SIGP;
+        if ((attachments & jCadConst.ATT_LINE) != 0) {
 	    releaseAttachedCLines();
-	    attachments = attachments & ~8;
+	    attachments = attachments & ~jCadConst.ATT_LINE;
         }
-        if ((attachments & 0x10) != 0) {
+        if ((attachments & jCadConst.ATT_CTXT) != 0) {
             releaseAttachedLFText ();
-	    attachments = attachments & ~0x10;
+	    attachments = attachments & ~jCadConst.ATT_CTXT;
         }
-        if ((attachments & 0x20) != 0) {
+        if ((attachments & jCadConst.ATT_PROP) != 0) {
             releaseAttachedProp ();
-	    attachments = attachments & ~0x20;
+	    attachments = attachments & ~jCadConst.ATT_PROP;
         }
         findClosestObjects(ccX, ccY);
         parent_jcm.canvas.repaint ();

@@ -862,7 +862,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	if ( attachments != 0 ) edited = true;
 
 	/* attached component and its signal points */
-	if ( (attachments&1) != 0 ) {
+	if ( (attachments&jCadConst.ATT_COMP) != 0 ) {
 	    moveAttachedComp(attComp,hgrid,vgrid);
 	    int nrsp = attCompSPL.getSize();
 	    for ( int k = 0; k < nrsp; k++ ) {
@@ -871,30 +871,30 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	}
 
 	/* signal being drawn */
-	if ( (attachments&4)!= 0 ) moveDrawSPs(hgrid, vgrid);
+	if ( (attachments&jCadConst.ATT_DRAW)!= 0 ) moveDrawSPs(hgrid, vgrid);
 
 	/* attached signal point */
-	if ( (attachments&2)!= 0)
+	if ( (attachments&jCadConst.ATT_SIGP)!= 0)
 	{
 	    moveAttachedSPs(attSP,hgrid,vgrid);
 	}
 
 	/* attached signal text */
-	if ( (attachments&0x40)!= 0)
+	if ( (attachments&jCadConst.ATT_SIGT)!= 0)
 	{
 	    moveAttachedSPText(hgrid,vgrid);
 	}
 
 	/* attached property */
-	if ( (attachments&0x20)!= 0) 
+	if ( (attachments&jCadConst.ATT_PROP)!= 0) 
 	{
 	    moveAttachedProp(hgrid,vgrid);
 	}
 
 	/* if drawing rectangle or moving group */
-	if ( (attachments&0x80)!= 0) moveGroupDef(hgrid,vgrid);
+	if ( (attachments&jCadConst.ATT_GDEF)!= 0) moveGroupDef(hgrid,vgrid);
     
-	if ( (attachments&0x100)!= 0) moveAttachedGroup(hgrid, vgrid);
+	if ( (attachments&jCadConst.ATT_GROP)!= 0) moveAttachedGroup(hgrid, vgrid);
 
 	/* scroll the view when the cursor gets near a border,
 	 * at most once every 300 ms */
@@ -1179,7 +1179,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
 	case ( KeyEvent.VK_G ): 
 	    if ( modi == 0 ) {
-		if ( ATT(4) ) {
+		if ( ATT(jCadConst.ATT_DRAW) ) {
 		    com = 236; 
 		} else {
 		    com = 652;
@@ -1285,17 +1285,17 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     /* cycle the signal drawing mode while a signal is drawn */
     public void flipXY()
     {
-	if ( ( attachments & 4 ) > 0 ) {
+	if ( ( attachments & jCadConst.ATT_DRAW ) > 0 ) {
 	    if ( ++sigDrawMode > 3 ) sigDrawMode = 0;
 	    moveDrawSPs( 0,0);
 	}
     }
     public void rotateAtt()
     {
-	if ( ( attachments & 1 ) != 0 ) 
+	if ( ( attachments & jCadConst.ATT_COMP ) != 0 ) 
 	{
 	    rotateAttachedComps(multiplier);
-	} else if ( ( attachments & 0x20 ) != 0 ) 
+	} else if ( ( attachments & jCadConst.ATT_PROP ) != 0 ) 
 	{
 	    rotateAttachedProp(multiplier);
 	}
@@ -1306,7 +1306,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     public void startSigp ( )
     {
 	beforeAttach(); /* clear visual aids */
-	if ( (attachments & 4) > 0 ) {
+	if ( (attachments & jCadConst.ATT_DRAW) > 0 ) {
 	    {
 		SignalPoint osp = drawSP;
 		SignalPoint parent = drawSP.parent;
@@ -1360,7 +1360,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		drawSP = dsp;
 		Signal sgt = getSignal(dsp);	  
 		sgt.hasAttSP = true;
-		attachments |= 4;
+		attachments |= jCadConst.ATT_DRAW;
 	    }
 	    else
 	    { /* create new signal */
@@ -1382,7 +1382,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		mid.spl.addItem(dsp);
 		drawSP = dsp;
 
-		attachments |= 4;
+		attachments |= jCadConst.ATT_DRAW;
 	    }
 	    showSigname(sp); /* display signal name in statusbar */
 	}
@@ -1469,7 +1469,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	attSP = tcl;
 	ccX = tcl.x;
 	ccY = tcl.y;
-	attachments |= 2;
+	attachments |= jCadConst.ATT_SIGP;
 	attachSP(tcl);
 	newPosition(0,0, true);
     }
@@ -1490,7 +1490,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	int i,nrpr;
 	attachedProperty = pa; 
 	attachedPropertyComp = thisComp;
-	attachments |= 0x20;
+	attachments |= jCadConst.ATT_PROP;
 
 	Graphics g = parent_jcm.canvas.getGraphics();
 	parent_jcm.canvas.undrawCursors();
@@ -1530,7 +1530,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     }
 
     public void releaseAttachedProp( ) {
-	if ( ( attachments & 0x20 ) == 0 ) return;
+	if ( ( attachments & jCadConst.ATT_PROP ) == 0 ) return;
 	parent_jcm.canvas.jDrawProp(attachedProperty,attachedPropertyComp,
 					true,null);
 	attachedProperty.attached = false;
@@ -1538,7 +1538,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
 	parent_jcm.canvas.jDrawProp( attachedProperty,attachedPropertyComp,
 					false,null);
-	attachments &= ~0x20;
+	attachments &= ~jCadConst.ATT_PROP;
 	attachedProperty = null;
 	attachedPropertyComp = null;
 	setNormalGrid();
@@ -1546,7 +1546,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
     public void moveAttachedProp(int dx, int dy) {
 	Point rx;
-	if ( ( attachments & 0x20 ) == 0 ) return;
+	if ( ( attachments & jCadConst.ATT_PROP ) == 0 ) return;
 	parent_jcm.canvas.jDrawProp(attachedProperty,attachedPropertyComp,
 					true,null);
 
@@ -1561,7 +1561,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
     public void rotateAttachedProp(int dx ) {
 	int ro;
-	if ( ( attachments & 0x20 ) == 0 ) return;
+	if ( ( attachments & jCadConst.ATT_PROP ) == 0 ) return;
 	parent_jcm.canvas.jDrawProp(attachedProperty,attachedPropertyComp,
 					true,null);
 	ro = attachedProperty.ft.rotation + dx;
@@ -1592,7 +1592,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     /* release attached signal point text */
     public void releaseAttachedSPText( ) {
   	SignalPoint sp   = attSPT;
-	attachments &= ~0x40;
+	attachments &= ~jCadConst.ATT_SIGT;
 	Graphics g = parent_jcm.canvas.getGraphics();
 	parent_jcm.canvas.undrawCursors();  
 	parent_jcm.canvas.setXOR(g);
@@ -1610,7 +1610,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     public void attachSPText(SignalPoint sp) {
 	if ( sp == null ) return;
 	attSPT = sp;
-	attachments |= 0x40;
+	attachments |= jCadConst.ATT_SIGT;
 
 	Graphics g = parent_jcm.canvas.getGraphics(); 
 	parent_jcm.canvas.undrawCursors();  
@@ -1970,7 +1970,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	SignalPoint sp, rpcl, anchor;
 	int dx1,dy1;
 
-	if ( ( attachments & 4 ) == 0 ) return;
+	if ( ( attachments & jCadConst.ATT_DRAW ) == 0 ) return;
 	sp = drawSP;
 	rpcl = drawSP.parent;     /* corner point */
 	anchor = rpcl.parent;     /* start of the drawn segments */
@@ -2220,7 +2220,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	gdef.rect.x1 = gdef.rect.x2 = ccX;
 	gdef.rect.y1 = gdef.rect.y2 = ccY;
 	gdef.rect.layer = 0;
-	attachments |= 0x80;
+	attachments |= jCadConst.ATT_GDEF;
 	attachedRect = gdef.rect;
 	jCNV.jdrawRect(null, gdef.rect, false,null);
     }
@@ -2229,7 +2229,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     public void moveGroupDef(int hgrid, int vgrid)
     {
 	jCadCanvas jCNV = parent_jcm.canvas;
-	if ( ( attachments & 0x80 ) ==0 ) return;
+	if ( ( attachments & jCadConst.ATT_GDEF ) ==0 ) return;
 
 	jCNV.jdrawRect(null,  gdef.rect, true, null);
 	gdef.rect.x2 += hgrid;
@@ -2245,7 +2245,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	int x0,x1,y0,y1;
 	Rectangle rb;
 
-	if ( ( attachments & 0x80 ) == 0 ) return;
+	if ( ( attachments & jCadConst.ATT_GDEF ) == 0 ) return;
 
 	rb = gdef.rect;
 	jCNV.jdrawRect(null,rb,true,null);
@@ -2332,7 +2332,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	gdef.rect.attached = true;
 	jCNV.jdrawRect(null, gdef.rect, false,null);
 	attachedRect = gdef.rect;
-	attachments |= 0x100;
+	attachments |= jCadConst.ATT_GROP;
     }
 
     /** releaseAttachedGroup -- release attached group.
@@ -2519,7 +2519,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	mc.lpl = new LocalPinList();
 	mc.props = new PropertyList();
 	mc.name = le.name;
-	attachments |= 1;
+	attachments |= jCadConst.ATT_COMP;
 	mc.attached = true;
 	mc.le = le;
 	mc.rotation = 1;
@@ -2623,7 +2623,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	jCNV.jdrawComp(null,le,sq,true,false,null);
 	attComp = sq;
 	attCompSPL = new SignalPointList();
-	attachments |= 1;
+	attachments |= jCadConst.ATT_COMP;
 	sq.attached = true;
 	int cnp = le.pdescs.getSize();
 
@@ -2679,45 +2679,45 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
     {
 
 	/* component and its signal points */
-	if ( ( attachments & 1 ) != 0 ) {
+	if ( ( attachments & jCadConst.ATT_COMP ) != 0 ) {
 	    releaseAttachedComp(attComp);
 	    int nrsp = attCompSPL.getSize();
 	    for ( int i = 0; i < nrsp; i++ ) {
 		releaseAttachedSP(attCompSPL.getItem(i));
 	    }
-	    attachments &= ~1;
+	    attachments &= ~jCadConst.ATT_COMP;
 	}
 
 	/* signal being drawn */
-	if ( ( attachments & 4 ) != 0 ) releaseDrawSPs();
+	if ( ( attachments & jCadConst.ATT_DRAW ) != 0 ) releaseDrawSPs();
 
 	/* signal point */
-	if ( ( attachments & 2 ) != 0 ) {
+	if ( ( attachments & jCadConst.ATT_SIGP ) != 0 ) {
 	    releaseAttachedSP(attSP);
-	    attachments &= ~2;
+	    attachments &= ~jCadConst.ATT_SIGP;
 	}
 
 	/* property */
-	if ( ( attachments & 0x20 ) != 0 )
+	if ( ( attachments & jCadConst.ATT_PROP ) != 0 )
 	{
 	    releaseAttachedProp();
-	    attachments &= ~0x20;
+	    attachments &= ~jCadConst.ATT_PROP;
 	}
 
 	/* signal text */
-	if ( ( attachments & 0x40 ) != 0 ) {
+	if ( ( attachments & jCadConst.ATT_SIGT ) != 0 ) {
 	    releaseAttachedSPText();
-	    attachments &= ~0x40;
+	    attachments &= ~jCadConst.ATT_SIGT;
 	}
 	
-	if ( ( attachments & 0x80 ) != 0 ) {
+	if ( ( attachments & jCadConst.ATT_GDEF ) != 0 ) {
 	    endGroupDefine();    
-	    attachments &= ~0x80;
+	    attachments &= ~jCadConst.ATT_GDEF;
 	}
     
-	if ( ( attachments & 0x100 ) != 0 ) {
+	if ( ( attachments & jCadConst.ATT_GROP ) != 0 ) {
 	    releaseAttachedGroup(false);
-	    attachments &= ~0x100;
+	    attachments &= ~jCadConst.ATT_GROP;
 	}
 
 	setNormalGrid();
@@ -2746,7 +2746,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	sg = getSignal(rootSP);
 	sg.hasAttSP = false;
 	sg.flatSigpl = null;
-	attachments &= ~4;
+	attachments &= ~jCadConst.ATT_DRAW;
 	sp = drawSP;
 
 	deleteRedunSPs(rootSP);
@@ -3079,7 +3079,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	LibEntry oleo;
 	int p,i, nled, nclf;
 	if ( attachments != 0 ) {
-	    if ( ( attachments & 1 ) != 0 ) {
+	    if ( ( attachments & jCadConst.ATT_COMP ) != 0 ) {
 		LibEntry le = attComp.le;
 		drop_attachment();
 		addNewComp(le);
@@ -3482,7 +3482,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 
     /* place a copy of the attached group */
     public void group_toggle() {
-	if ( ( ( attachments & 0x100 ) == 0 ) ) {
+	if ( ( ( attachments & jCadConst.ATT_GROP ) == 0 ) ) {
 	    parent_jcm.showErrTxt(578); return;
 	}
 	releaseAttachedGroup( true);
