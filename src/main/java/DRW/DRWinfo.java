@@ -285,7 +285,7 @@ public class DRWinfo {
     setLayerInfo();
     setColorRefs();
     
-    if(!upddateCompix(true)) {
+    if(!updateCompix(true)) {
 	System.out.println("could not update Comp ix:s"); 
 	return 0;
     }
@@ -629,7 +629,7 @@ public class DRWinfo {
 	  return comp;
 	}
 
-	public boolean upddateCompix(boolean updLocPins) {
+	public boolean updateCompix(boolean updLocPins) {
 	// called after reading a draw
 	// and updates the pin ix (rev. to LibEntry)
     	int i, np;
