@@ -121,7 +121,7 @@ public class jCadMain extends JFrame implements MouseListener,
 	PopupMenu complistPM;
 	PopupMenu PMlev1;
 	MenuBar MBlev1;
-	Menu Mymenu;
+	Menu barMenu;
 	static int lastmask = 0;
 	static jCadStartUpWin jcsw;
 	// menus
@@ -536,9 +536,9 @@ public class jCadMain extends JFrame implements MouseListener,
 		canvas.add(PMlev1);
 
 		MBlev1 = new MenuBar(); 
-		Mymenu = new Menu("Menu");
-		Mymenu.addActionListener(this);
-		MBlev1.add(Mymenu);
+		barMenu = new Menu("Menu");
+		barMenu.addActionListener(this);
+		MBlev1.add(barMenu);
 
 		if(!gconfig.usePopUp) setMenuBar(MBlev1);
 		// ******************* end menus **************************
@@ -1157,10 +1157,10 @@ public class jCadMain extends JFrame implements MouseListener,
 			addMenuItems(PMlev1, gconfig.menus, mask);
 		}
 		else {
-			Mymenu.removeAll();
-			addMenuItems(Mymenu, gconfig.menus, mask);
-			Mymenu.addActionListener(this);
-			MBlev1.add(Mymenu);
+			barMenu.removeAll();
+			addMenuItems(barMenu, gconfig.menus, mask);
+			barMenu.addActionListener(this);
+			MBlev1.add(barMenu);
 		}
 
 		lastmask = mask;
