@@ -2969,7 +2969,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      */
     public void HWCompile(int mode) {
 	int i;
-	jCadGConfig jCGCG = jCadMain.gconfig;
+	jCadGConfig gconf = jCadMain.gconfig;
 	HWCompiler hwc;
 		
 	if ( edited ) save_drawing();
@@ -2989,7 +2989,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	/* select BOM format */
 	if ( mode == 2 ) {
 	    int bpidx = 0;
-	    int nrbpv = jCGCG.BOMprefs.getSize();
+	    int nrbpv = gconf.BOMprefs.getSize();
 	    if ( nrbpv == 0 ) {
 			System.out.println("No BOMpref - aborting");
 			return;
@@ -2999,7 +2999,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		for ( i = 0; i < nrbpv; i++ ) {
 		    if ( i != 0 ) bx = bx + ", ";
 		    bx = bx + i + "="; 
-		    BOMpref bp = jCGCG.BOMprefs.getItem(i);
+		    BOMpref bp = gconf.BOMprefs.getItem(i);
 		    bx = bx + bp.name;
 		}
 		bx = bx + "]: ";
@@ -3014,7 +3014,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		    else break;
 		}  
 	    }
-	    BOMpref bp = jCGCG.BOMprefs.getItem(bpidx);
+	    BOMpref bp = gconf.BOMprefs.getItem(bpidx);
 	    hwc.bp = bp;
 	}
     
