@@ -3076,7 +3076,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
      * If a component is attached, drop it and attach a new one of
      * the same type. */
     public void comp_load() {
-	LibEntry oleo;
+	LibEntry libe;
 	int p,i, nled, nclf;
 	if ( attachments != 0 ) {
 	    if ( ( attachments & jCadConst.ATT_COMP ) != 0 ) {
@@ -3097,9 +3097,9 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	    cm = lflist.getItem(p);
 	    nclf = cm.lelist.getSize();
 	    for ( i = 0; i < nclf; i++ ) {
-		oleo = cm.lelist.getItem(i);
-		if ( oleo.name.compareTo(entry) == 0 ) {
-		    addNewComp(oleo);
+		libe = cm.lelist.getItem(i);
+		if ( libe.name.compareTo(entry) == 0 ) {
+		    addNewComp(libe);
 		    return;
 		}
 	    }
@@ -3587,7 +3587,7 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 	    String ls = sq.getPropValByName("%LOC");
 	    String lr = sq.getPropValByName("LOC");
 
-	    boolean joi = false;
+	    boolean joined = false;
 
 	    if ( ls != null ) {      /* comp has a location prop */
 		/* if LOC ends in a digit, join the group with the same LOC */
@@ -3595,16 +3595,16 @@ public class jCadDrwEditWin extends  jCadCanvasWin {
 		     Character.isDigit(lr.charAt(lr.length()-1)) )
 		{
 		    int nrgrp = locGroups.getSize();
-		    for ( int j= 0; j < nrgrp && !joi; j++ ) {
+		    for ( int j= 0; j < nrgrp && !joined; j++ ) {
 			CompList cl = (CompList)locGroups.elementAt(j);
 			if ( lr.equals(cl.getItem(0).getPropValByName("LOC")) ) {
-			    joi = true;
+			    joined = true;
 			    cl.addItem(sq);
 			} 
 		    }
 		}
 
-		if ( !joi )   {
+		if ( !joined )   {
 		    CompList cl = new CompList();
 		    cl.addItem(sq);
 		    locGroups.addItem(cl);
